@@ -1,0 +1,4 @@
+package com.quavalio.powerapp.other_edenpark1;
+
+class EmptyHolder {
+}

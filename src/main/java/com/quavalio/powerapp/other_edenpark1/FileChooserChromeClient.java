@@ -1,0 +1,93 @@
+package com.quavalio.powerapp.other_edenpark1;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+class FileChooserChromeClient extends WebChromeClient {
+    final CommonWebView webView;
+
+    FileChooserChromeClient(CommonWebView wv) {
+        webView = wv;
+    }
+
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        openChooser(uploadMsg);
+    }
+
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+        openChooser(uploadMsg);
+    }
+
+    private void openChooser(ValueCallback<Uri> uploadMsg) {
+        this.webView.fileChooserCallback = uploadMsg;
+        File localFile = new File(Environment.getExternalStorageDirectory() + File.separator +
+                "test");
+        if (!localFile.exists())
+            localFile.mkdir();
+
+        File PhotoFile = new File(localFile, "photo_" + new Date().getTime() + ".jpg");
+        this.webView.cameraFile = PhotoFile;
+
+        List<Intent> localIntentList = new ArrayList<Intent>();
+
+        Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+
+        List<ResolveInfo> localList = this.webView.getPackageManager().queryIntentActivities(
+                localIntent, 0);
+        for (ResolveInfo resolveInfo : localList) {
+            String str = resolveInfo.activityInfo.packageName;
+            Intent cameraIntent = new Intent(localIntent);
+
+            cameraIntent.setComponent(new ComponentName(
+                    resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+            cameraIntent.setPackage(str);
+            cameraIntent.putExtra("output", Uri.fromFile(this.webView.cameraFile));
+            localIntentList.add(cameraIntent);
+        }
+
+        Intent localIntent2 = new Intent(Intent.ACTION_GET_CONTENT);
+        localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
+        localIntent2.setType("image/*");
+        Intent localIntent3 = Intent.createChooser(localIntent2, "File Chooser");
+        localIntent3.putExtra(Intent.EXTRA_INITIAL_INTENTS, localIntentList.toArray(new Parcelable[] {}));
+        this.webView.startActivityForResult(localIntent3,  10001);
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result)
+    {
+        new AlertDialog.Builder(this.webView)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new JsConfirmClickListener(this, result))
+                .setCancelable(false)
+                .create()
+                .show();
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        new AlertDialog.Builder(this.webView)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new JsConfirmDialogListener(this, result))
+                .setNegativeButton(android.R.string.cancel, new JsCancelClickListener(this, result))
+                .create()
+                .show();
+        return true;
+    }
+}

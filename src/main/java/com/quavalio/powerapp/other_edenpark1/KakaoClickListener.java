@@ -1,0 +1,21 @@
+package com.quavalio.powerapp.other_edenpark1;
+
+import android.view.View;
+
+/**
+ * Shares the item at the captured position with share type 0, which belongs to the Kakao button.
+ */
+class KakaoClickListener implements View.OnClickListener {
+    final PushHistoryItemListener listener;
+    final int position;
+
+    KakaoClickListener(PushHistoryItemListener listener, int position) {
+        this.listener = listener;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        listener.activity.shareItem(position, 0);
+    }
+}

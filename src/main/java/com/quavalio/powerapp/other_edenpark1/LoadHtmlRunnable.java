@@ -1,0 +1,18 @@
+package com.quavalio.powerapp.other_edenpark1;
+
+class LoadHtmlRunnable implements Runnable {
+    final MainActivity.JsBridge holder;
+
+    final String html;
+
+    LoadHtmlRunnable(MainActivity.JsBridge jsBridge, String h) {
+        holder = jsBridge;
+        html = h;
+    }
+
+    @Override
+    public void run() {
+        holder.mainActivity.webView.loadDataWithBaseURL("http://m.shop.example/",
+                html, "text/html", "utf-8", null);
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavalio.powerapp.other_edenpark1;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class ReloadConfirmListener implements DialogInterface.OnClickListener {
+    final MainWebChromeClient chromeClient;
+
+    final JsResult result;
+
+    ReloadConfirmListener(MainWebChromeClient chromeClient, JsResult result) {
+        this.chromeClient = chromeClient;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        result.confirm();
+        if (chromeClient.parent.couponIssuing && !chromeClient.parent.couponChecked) {
+            chromeClient.parent.webView.reload();
+            chromeClient.parent.couponIssuing = false;
+            chromeClient.parent.couponChecked = true;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.quavalio.powerapp.other_edenpark1;
+
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.util.Log;
+
+import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
+import com.quavalio.powerapp.other_edenpark1.util.SettingsLoadTask;
+
+class UpdateCheckCallback implements UpdateCallbacks.LoadCallback {
+    final MainActivity activity;
+
+    UpdateCheckCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onVersionChecked(boolean success) {
+        if (success) {
+            AppConfig config = AppConfig.getInstance();
+
+            try {
+                String currentVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName.replace(".", "");
+                String serverVersion = ((String) config.getExtraHeaders().get(AppConfig.androidVersionKey)).replace(".", "");
+                Log.i("jms", "mServerVersion :" + serverVersion + ",mNewVersion: " + currentVersion);
+
+                // Versions are compared as integers after stripping the dots
+                int currentCode = Integer.parseInt(currentVersion);
+                int serverCode = Integer.parseInt(serverVersion);
+                if (currentCode < serverCode) {
+                    activity.runOnUiThread(new VersionDialogRunnable(this));
+                    return;
+                } else {
+                    new Handler().postDelayed(new SplashAnimationRunnable(this), 2000L);
+                    return;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+
+        if (activity.pendingCount > 4) {
+            new AlertDialog.Builder(activity)
+                    .setMessage(activity.getString(R.string.setting_fail))
+                    .setPositiveButton(android.R.string.ok, new FinishDialogListener(this))
+                    .setCancelable(false)
+                    .create()
+                    .show();
+            return;
+        } else {
+            activity.pendingCount++;
+            SettingsLoadTask settingsTask = new SettingsLoadTask(activity, activity.splashImage, false);
+            settingsTask.setListener(this);
+            settingsTask.execute(new String[0]);
+        }
+    }
+}

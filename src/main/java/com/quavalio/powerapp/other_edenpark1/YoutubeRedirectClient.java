@@ -1,0 +1,30 @@
+package com.quavalio.powerapp.other_edenpark1;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+
+class YoutubeRedirectClient extends MainActivity.PowerWebViewClient {
+    final MainWebChromeClient chromeClient;
+
+    YoutubeRedirectClient(MainWebChromeClient chromeClient) {
+        chromeClient.parent.super();
+        this.chromeClient = chromeClient;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap icon) {
+        if (url.contains("youtube.com") || url.contains("youtu.be")) {
+            chromeClient.parent.subWebView.stopLoading();
+            Intent it = new Intent(Intent.ACTION_VIEW);
+            Uri uri;
+            uri = Uri.parse(url);
+
+            it.setData(uri);
+            it.setPackage("com.google.android.youtube");
+            chromeClient.parent.startActivity(it);
+            chromeClient.parent.subWebView.close();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.quavalio.powerapp.other_edenpark1.a;
+
+import android.view.View;
+
+class ClickCallbackListener implements View.OnClickListener {
+	final PushHistoryAdapter owner;
+	final int position;
+
+
+	ClickCallbackListener(PushHistoryAdapter owner, int position) {
+		this.owner = owner;
+		this.position = position;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		if(!owner.checkMode){
+			owner.itemListener.onItemClick(this.position);
+		}
+	}
+
+}

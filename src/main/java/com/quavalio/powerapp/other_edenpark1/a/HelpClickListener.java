@@ -1,0 +1,24 @@
+package com.quavalio.powerapp.other_edenpark1.a;
+
+import android.view.View;
+
+import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
+import com.quavalio.powerapp.other_edenpark1.util.WebViewHolder;
+
+class HelpClickListener implements View.OnClickListener {
+	final PushHistoryAdapter owner;
+
+
+	HelpClickListener(PushHistoryAdapter owner) {
+		this.owner = owner;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		String shopUrl = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey);
+		owner.clickTarget.performClick();
+		WebViewHolder.getInstance().getWebView().loadUrl(shopUrl + "");
+	}
+
+}

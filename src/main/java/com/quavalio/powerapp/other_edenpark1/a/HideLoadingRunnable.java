@@ -1,0 +1,20 @@
+package com.quavalio.powerapp.other_edenpark1.a;
+
+import android.view.View;
+
+/**
+ * Hides the loading indicator after a cancelled load.
+ */
+class HideLoadingRunnable implements Runnable{
+    final ImageLoadListener holder;
+    
+    HideLoadingRunnable(ImageLoadListener lh){
+        super();
+        this.holder = lh;
+    }
+    
+    @Override
+    public void run() {
+        this.holder.adapter.holder.loadingLayout.setVisibility(View.GONE);
+    }
+}

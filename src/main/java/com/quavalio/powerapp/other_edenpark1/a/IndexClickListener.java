@@ -1,0 +1,20 @@
+package com.quavalio.powerapp.other_edenpark1.a;
+
+import android.view.View;
+
+class IndexClickListener implements View.OnClickListener {
+	final PushHistoryAdapter owner;
+	final int position;
+
+	IndexClickListener(PushHistoryAdapter owner, int position) {
+		this.owner = owner;
+		this.position = position;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		owner.itemListener.onIndexClick(this.position);
+	}
+
+}

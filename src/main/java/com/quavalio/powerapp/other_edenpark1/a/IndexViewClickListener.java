@@ -1,0 +1,22 @@
+package com.quavalio.powerapp.other_edenpark1.a;
+
+import android.view.View;
+
+class IndexViewClickListener implements View.OnClickListener {
+	final PushHistoryAdapter owner;
+	final int position;
+
+	IndexViewClickListener(PushHistoryAdapter owner, int position) {
+		this.owner = owner;
+		this.position = position;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		if(!owner.checkMode){
+			owner.itemListener.onIndexViewClick(this.position, v);
+		}
+	}
+
+}

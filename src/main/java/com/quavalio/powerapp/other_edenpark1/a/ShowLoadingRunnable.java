@@ -1,0 +1,21 @@
+package com.quavalio.powerapp.other_edenpark1.a;
+
+import android.view.View;
+
+/**
+ * Shows the loading indicator on the last bound row.
+ */
+class ShowLoadingRunnable implements Runnable{
+
+	final ImageLoadListener holder;
+	
+	ShowLoadingRunnable(ImageLoadListener h){
+		super();
+		this.holder = h;
+	}
+	
+	@Override
+	public void run() {
+		this.holder.adapter.holder.loadingLayout.setVisibility(View.VISIBLE);
+	}
+}

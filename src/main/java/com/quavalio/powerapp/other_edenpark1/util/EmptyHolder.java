@@ -1,0 +1,7 @@
+package com.quavalio.powerapp.other_edenpark1.util;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {
+}
