@@ -11,7 +11,7 @@ class ChildWindowChromeClient extends MainActivity.FullscreenChromeClient {
     final MainWebChromeClient chromeClient;
 
     ChildWindowChromeClient(MainWebChromeClient chromeClient, Activity activity) {
-        chromeClient.parent.super(activity);
+        chromeClient.activity2.super(activity);
         this.chromeClient = chromeClient;
     }
 
@@ -21,11 +21,11 @@ class ChildWindowChromeClient extends MainActivity.FullscreenChromeClient {
         super.onCloseWindow(window);
 
         // return to main web view
-        chromeClient.parent.webView.setVisibility(View.VISIBLE);
-        FrameLayout subWebViewContainer = (FrameLayout) chromeClient.parent.findViewById(R.id.webview_container);
-        subWebViewContainer.removeView(chromeClient.parent.subWebView);
+        chromeClient.activity2.webView.setVisibility(View.VISIBLE);
+        FrameLayout subWebViewContainer = (FrameLayout) chromeClient.activity2.findViewById(R.id.webview_container);
+        subWebViewContainer.removeView(chromeClient.activity2.subWebView);
 
-        chromeClient.parent.hasSubWebView = false;
+        chromeClient.activity2.hasSubWebView = false;
         AppUtils.logMessage(AppUtils.LogLevel.ERROR, "-- mChildWebView onCloseWindow --");
     }
 }

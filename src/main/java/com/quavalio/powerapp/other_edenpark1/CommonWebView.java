@@ -38,6 +38,7 @@ public class CommonWebView extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.commonview);
+		intent = getIntent();
 
 		String mTitle = intent.getExtras().getString("mTitle"); //타이틀 
 		String mUrl = intent.getExtras().getString("mUrl"); //url 

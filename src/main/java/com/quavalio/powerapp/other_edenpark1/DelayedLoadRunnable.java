@@ -15,7 +15,7 @@ class DelayedLoadRunnable implements Runnable {
     public void run() {
 
         String url = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey)
-                + outer.activity.couponRepository.getUrlPath();
+                + outer.activity.couponRepository.getCouponPath();
 
         String nc24_loadurl = url;
         //카페24 호스팅이고 쿠폰 다운로드 URL이면 해당 URL을 그대로 로드함

@@ -35,7 +35,7 @@ class FadeInListener implements Animation.AnimationListener {
             View view = ((LayoutInflater) this.parent.parent.activity.getSystemService("layout_inflater"))
                     .inflate(R.layout.push_popup_dialog, (ViewGroup) this.parent.parent.activity.findViewById(R.id.rootLayout));
             PushConsentDialog dialog = new PushConsentDialog(this.parent.parent.activity, view);
-            dialog.setClickListener(this.parent.parent.activity.menuClickListener);
+            dialog.setClickListener(this.parent.parent.activity.clickListener);
             dialog.show();
         } else {
             this.parent.parent.activity.handleIntent(this.parent.parent.activity.launchIntent);

@@ -12,7 +12,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.quavalio.powerapp.other_edenpark1.db.MessageDatabase;
+import com.quavalio.powerapp.other_edenpark1.database.MessageDatabase;
 import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils;
@@ -377,38 +377,38 @@ public class GCMIntentService extends com.google.android.a.a {
 		
 		Bitmap imageBitmap = AppUtils.downloadBitmap(image_url);
 		
-		final android.support.v4.a.ax.d mBuilder = new android.support.v7.app.e.a(
-				context).a(R.drawable.ic_launcher)
-				.c(mMessage).a((CharSequence) mTitle)
-				.b(mMessage).a(true);
+		final android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(
+				context).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(mMessage).setContentTitle((CharSequence) mTitle)
+				.setContentText(mMessage).setAutoCancel(true);
 
 
 		//5.0이후
 		if(Build.VERSION.SDK_INT >= 21) {
 
-			mBuilder.a(R.drawable.noti_bell);
-			mBuilder.a(bitmap22);
-			mBuilder.d(Color.parseColor("#7A7A7A")); //아이콘 색상
+			mBuilder.setSmallIcon(R.drawable.noti_bell);
+			mBuilder.setLargeIcon(bitmap22);
+			mBuilder.setColor(Color.parseColor("#7A7A7A")); //아이콘 색상
 		}
 
 		if (null != imageBitmap) {
 			
-			final android.support.v4.a.ax.b mNotifyLargeStyle = new android.support.v4.a.ax.b();
-			mNotifyLargeStyle.a(mTitle);
-			mNotifyLargeStyle.b(mMessage);
-			mNotifyLargeStyle.a(imageBitmap);
+			final android.support.v4.app.NotificationCompat.BigPictureStyle mNotifyLargeStyle = new android.support.v4.app.NotificationCompat.BigPictureStyle();
+			mNotifyLargeStyle.setBigContentTitle(mTitle);
+			mNotifyLargeStyle.setSummaryText(mMessage);
+			mNotifyLargeStyle.bigPicture(imageBitmap);
 
-			mBuilder.a(mNotifyLargeStyle);
+			mBuilder.setStyle(mNotifyLargeStyle);
 		}
 		
-		mBuilder.a(pIntent);
+		mBuilder.setContentIntent(pIntent);
 		
-		mBuilder.c(2);
-		mBuilder.b(2);
-		mBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+		mBuilder.setPriority(2);
+		mBuilder.setDefaults(2);
+		mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		
 		
-		noti.notify(100, mBuilder.a());
+		noti.notify(100, mBuilder.build());
 		
 	}
 	
@@ -451,7 +451,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			try {
 
-				response = http.request(url, 2, params);
+				response = http.sendRequest(url, 2, params);
 				AppUtils.log(LogLevel.ERROR, "response : " + response);
 
 

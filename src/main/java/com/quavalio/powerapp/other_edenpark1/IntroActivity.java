@@ -60,6 +60,7 @@ public class IntroActivity extends Activity {
         registry.setMainActivityClass(NotificationReceiver.class);
         registry.setOrderActivityClass(ResizeBacode.class);
         registry.setDetailActivityClass(OpenSourceActivity.class);
+        registry.setOtherActivityClass(ShareActivity.class);
         // The package name is stored as the current URL. The messaging service adds
         // ".noti.RECEIVED" to it to build its broadcast action.
         registry.setCurrentUrl(getPackageName());

@@ -14,6 +14,6 @@ class LoadItemUrlRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.webView.loadUrl(item.url);
+        activity.webView.loadUrl(item.linkUrl);
     }
 }

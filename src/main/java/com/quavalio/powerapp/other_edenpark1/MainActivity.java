@@ -47,7 +47,7 @@ import com.google.zxing.integration.android.IntentResult;
 import com.quavalio.powerapp.other_edenpark1.b.CouponHandler;
 import com.quavalio.powerapp.other_edenpark1.b.CouponHandlerFactory;
 import com.quavalio.powerapp.other_edenpark1.b.PushInfoTask;
-import com.quavalio.powerapp.other_edenpark1.push.PushItem;
+import com.quavalio.powerapp.other_edenpark1.model.PushItem;
 import com.quavalio.powerapp.other_edenpark1.LoadCallback;
 import com.quavalio.powerapp.other_edenpark1.LoadingState;
 import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;
@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     int pendingCount;
     private AlarmSettingPopup pushPopup;
 	ProgressBar topProgressBar;
-	View.OnClickListener clickListener = new MainClickListener(this);
+	View.OnClickListener clickListener = new RetryClickListener2(this);
 	   
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -127,16 +127,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
         containerLayout.addView(splashImage);
 
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
-        builder.a(3);
-        builder.a();
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
         builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-        builder.b(50 * 1024 * 1024);
+        builder.diskCacheSize(50 * 1024 * 1024);
         builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 
         ImageLoader.getInstance().init(builder.build());
 
         SettingsLoadTask sltask = new SettingsLoadTask(this, splashImage, true);
-        sltask.setLoadCallback(loadListener);
+        sltask.setListener(loadListener);
         sltask.execute();
 	}
 
@@ -393,6 +393,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR, "onResume ++ ");
 		if(webView != null) {
 			webView.onResume();
+			String pendingValue = AppConfig.getInstance().getPendingValue();
+			if(pendingValue != null) {
+				AppUtils.evaluateScript(webView, pendingValue, jsResultCallback);
+				AppConfig.getInstance().setPendingValue((String) null);
+			}
 		}
 		
 		super.onResume();
@@ -460,8 +465,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-		if ((result != null) && (result.a() != null)) {
-			String scanResult = Uri.parse(result.a()).toString();
+		if ((result != null) && (result.getContents() != null)) {
+			String scanResult = Uri.parse(result.getContents()).toString();
 			if (scanResult.startsWith("http://") == true) {
 				webView.loadUrl(scanResult);
 			} else {
@@ -623,6 +628,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public class JsBridge {
+    	final MainActivity mainActivity = MainActivity.this;
     	Bundle bundle = new Bundle();
 
     	@JavascriptInterface
@@ -819,7 +825,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if(AppUtils.checkCameraPermission(this))
             {
                 IntentIntegrator scanIntegrator = new IntentIntegrator(this);
-                scanIntegrator.c();
+                scanIntegrator.initiateScan();
             }
         }
 	}
@@ -828,6 +834,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 	class PowerWebViewClient extends WebViewClient
 	{
+		final MainActivity mainActivity = MainActivity.this;
 		@SuppressLint("NewApi")
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -196,14 +196,7 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 		// Not cancelable, so the page stays blocked until OK calls confirm().
 		new AlertDialog.Builder(activity2).setMessage(message)
 				.setPositiveButton(android.R.string.ok,
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(
-									DialogInterface dialog,
-									int which) {
-								result.confirm();
-							}
-						})
+						new ReloadConfirmListener(this, result))
 				.setCancelable(false).create().show();
 
 		return true;

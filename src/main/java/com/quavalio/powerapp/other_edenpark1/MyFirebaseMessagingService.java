@@ -313,8 +313,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, ii, PendingIntent.FLAG_CANCEL_CURRENT);
 
             mNotifyBuilder.setContentIntent(pendingIntent);
-            mNotifyBuilder.c(2);
-            mNotifyBuilder.b(2);
+            mNotifyBuilder.setPriority(2);
+            mNotifyBuilder.setDefaults(2);
             mNotifyBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             int messageId = 100;
@@ -352,7 +352,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // recent instance.
         historyStore = new MessageDatabase(context);
         historyStore.open();
-        historyStore.insertMessage(noti_message, noti_title, noti_url, dateString, key, loadUrl);
+        historyStore.insert(noti_message, noti_title, noti_url, dateString, key, loadUrl);
         historyStore.close();
     }
 }

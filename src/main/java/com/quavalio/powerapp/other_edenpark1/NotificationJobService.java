@@ -374,7 +374,7 @@ public class NotificationJobService extends JobIntentService {
 		historyDb = new MessageDatabase(context);
 		historyDb.open();
 		
-		historyDb.addMessage(mMessage, mTitle, mUrl, currentTime, mKey, mLoadUrl);
+		historyDb.insert(mMessage, mTitle, mUrl, currentTime, mKey, mLoadUrl);
 		
 		historyDb.close();
 	}

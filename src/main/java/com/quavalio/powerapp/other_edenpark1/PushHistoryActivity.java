@@ -46,8 +46,8 @@ import org.json.JSONObject;
 
 import com.quavalio.powerapp.other_edenpark1.a.PushHistoryAdapter;
 import com.quavalio.powerapp.other_edenpark1.a.PushHistoryAdapter.OnItemActionListener;
-import com.quavalio.powerapp.other_edenpark1.data.MessageDatabase;
-import com.quavalio.powerapp.other_edenpark1.data.PushItem2;
+import com.quavalio.powerapp.other_edenpark1.database.MessageDatabase;
+import com.quavalio.powerapp.other_edenpark1.model.PushItem2;
 import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils;
@@ -436,7 +436,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
     }
 
     // Example: at 480 dpi the scale is 480 / 160 = 3, so 10 dp gives 30 px.
-    private float dpToPx(float dp) {
+    float dpToPx(float dp) {
         float scale = (float) getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
         return dp * scale;
     }

@@ -51,30 +51,30 @@ class PushHistoryItemListener implements PushHistoryAdapter.OnItemActionListener
 
         // Each flag is compared with the literal "false"; any other value, including "true" or an
         // empty string, leaves the button visible. A missing key throws NullPointerException.
-        if(AppConfig.configMap.get(AppConfig.useShareKaKey).equals("false")) {
+        if(AppConfig.extraHeaders.get(AppConfig.useShareKaKey).equals("false")) {
             kakaoLinear.setVisibility(View.GONE);
         }
-        if(AppConfig.configMap.get(AppConfig.useShareFbKey).equals("false")) {
+        if(AppConfig.extraHeaders.get(AppConfig.useShareFbKey).equals("false")) {
             fbLinear.setVisibility(View.GONE);
         }
-        if(AppConfig.configMap.get(AppConfig.useShareTwKey).equals("false")) {
+        if(AppConfig.extraHeaders.get(AppConfig.useShareTwKey).equals("false")) {
             twLinear.setVisibility(View.GONE);
         }
-        if(AppConfig.configMap.get(AppConfig.useShareKsKey).equals("false")) {
+        if(AppConfig.extraHeaders.get(AppConfig.useShareKsKey).equals("false")) {
             storyLinear.setVisibility(View.GONE);
         }
-        if(AppConfig.configMap.get(AppConfig.useShareKsKey).equals("false")) {
+        if(AppConfig.extraHeaders.get(AppConfig.useShareKsKey).equals("false")) {
             storyLinear.setVisibility(View.GONE);
         }
         // Instagram is hidden when it is disabled or when the item has no image, whether that
         // image URL is null or empty.
-        if(AppConfig.configMap.get(AppConfig.useShareInKey).equals("false")
+        if(AppConfig.extraHeaders.get(AppConfig.useShareInKey).equals("false")
                 || activity.pushItems.get(position).getImageUrl() == null
                 || activity.pushItems.get(position).getImageUrl().isEmpty()) {
             instaLinear.setVisibility(View.GONE);
         }
         // Kakao stays hidden without a JS key even when its share flag is enabled.
-        if(AppConfig.configMap.get(AppConfig.kakaoJsKey).isEmpty()){
+        if(AppConfig.extraHeaders.get(AppConfig.kakaoJsKey).isEmpty()){
             kakaoLinear.setVisibility(View.GONE);
         }
 
@@ -116,7 +116,7 @@ class PushHistoryItemListener implements PushHistoryAdapter.OnItemActionListener
     public void onItemLongPress(final int position) {
         // Coupon info is expected in a "name|..." form; without a pipe the name passed on is an
         // empty string. A null coupon info throws.
-        int index = activity.pushItems.get(position).getIndex();
+        int index = activity.pushItems.get(position).getId();
         String temp = activity.pushItems.get(position).getCouponInfo();
 
         String couponName = "";
@@ -124,9 +124,9 @@ class PushHistoryItemListener implements PushHistoryAdapter.OnItemActionListener
             couponName = temp.substring(0, temp.indexOf("|"));
         }
 
-        CouponPopupHandler couponPopupHandler = new CouponPopupHandler(activity, activity.pushItems.get(position).getPushId(), index, couponName);
+        CouponPopupHandler couponPopupHandler = new CouponPopupHandler(activity, activity.pushItems.get(position).getCouponCode(), index, couponName);
         // The callback keeps the position so the result can be applied to the same row.
-        couponPopupHandler.setCallback(activity.new CouponResultCallback(position));
+        couponPopupHandler.setCallback(activity.new ReadStatusHandler(position));
         couponPopupHandler.loadPage();
     }
 }

@@ -16,10 +16,10 @@ class ReloadConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         result.confirm();
-        if (chromeClient.parent.couponIssuing && !chromeClient.parent.couponChecked) {
-            chromeClient.parent.webView.reload();
-            chromeClient.parent.couponIssuing = false;
-            chromeClient.parent.couponChecked = true;
+        if (chromeClient.activity2.couponIssuing && !chromeClient.activity2.couponChecked) {
+            chromeClient.activity2.webView.reload();
+            chromeClient.activity2.couponIssuing = false;
+            chromeClient.activity2.couponChecked = true;
         }
     }
 }

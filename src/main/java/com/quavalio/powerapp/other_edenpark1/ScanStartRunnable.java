@@ -1,6 +1,6 @@
 package com.quavalio.powerapp.other_edenpark1;
 
-import com.google.a.e.a.a;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 class ScanStartRunnable implements Runnable {
     final MainActivity activity;
@@ -11,6 +11,6 @@ class ScanStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        new a(this.activity).c();
+        new IntentIntegrator(this.activity).initiateScan();
     }
 }

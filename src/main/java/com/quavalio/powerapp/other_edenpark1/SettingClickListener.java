@@ -23,7 +23,7 @@ class SettingClickListener implements View.OnClickListener {
         ext.putBoolean("isNotiSettingY", true);
         result.putExtras(ext);
 
-        activity.setResult(1000, result);
+        activity.setResult(PushHistoryActivity.RESULT_OK, result);
         activity.finish();
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.SettingsLoadTask;
 
-class UpdateCheckCallback implements UpdateCallbacks.LoadCallback {
+class UpdateCheckCallback implements LoadCallback {
     final MainActivity activity;
 
     UpdateCheckCallback(MainActivity activity) {
@@ -16,7 +16,7 @@ class UpdateCheckCallback implements UpdateCallbacks.LoadCallback {
     }
 
     @Override
-    public void onVersionChecked(boolean success) {
+    public void onLoaded(boolean success) {
         if (success) {
             AppConfig config = AppConfig.getInstance();
 

@@ -16,7 +16,7 @@ class ClickCallbackListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(!owner.checkMode){
-			owner.itemListener.onItemClick(this.position);
+			owner.itemListener.onItemLongPress(this.position);
 		}
 	}
 

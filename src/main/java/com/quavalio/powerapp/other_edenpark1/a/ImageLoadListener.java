@@ -3,11 +3,14 @@ package com.quavalio.powerapp.other_edenpark1.a;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Image loader callbacks for a row whose image size is unknown; each posts its UI work to the main
  * thread through the loading layout.
  */
-class ImageLoadListener implements com.a.a.b.f.a {
+class ImageLoadListener implements ImageLoadingListener {
 	final PushHistoryAdapter adapter;
 	final int position;
 	
@@ -18,26 +21,26 @@ class ImageLoadListener implements com.a.a.b.f.a {
 	}
 
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 		// Loading started.
 		adapter.holder.loadingLayout.post(new ShowLoadingRunnable(this));
 	}
 
 	
 	@Override
-	public void a(String arg0, View arg1, com.a.a.b.a.b arg2) {
+	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 		// Loading failed.
 		adapter.holder.loadingLayout.post(new ClearImageRunnable(this));
 	}
 
 	@Override
-	public void a(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 		// a bitmap has successfully loaded
 		adapter.holder.loadingLayout.post(new ImageLoadedRunnable(this, arg2));
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {
+	public void onLoadingCancelled(String arg0, View arg1) {
 		// Loading cancelled.
 		adapter.holder.loadingLayout.post(new HideLoadingRunnable(this));
 	}

@@ -14,7 +14,7 @@ class IndexClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.itemListener.onIndexClick(this.position);
+		owner.itemListener.onItemSelected(this.position);
 	}
 
 }

@@ -15,7 +15,7 @@ class IndexViewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(!owner.checkMode){
-			owner.itemListener.onIndexViewClick(this.position, v);
+			owner.itemListener.onItemClick(this.position, v);
 		}
 	}
 

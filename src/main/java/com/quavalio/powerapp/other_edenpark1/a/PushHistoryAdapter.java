@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavalio.powerapp.other_edenpark1.R;
 import com.quavalio.powerapp.other_edenpark1.c.LocationDatabase;
 import com.quavalio.powerapp.other_edenpark1.c.LocationInfo;
-import com.quavalio.powerapp.other_edenpark1.c.PushItem2;
+import com.quavalio.powerapp.other_edenpark1.model.PushItem2;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils;
 import com.quavalio.powerapp.other_edenpark1.util.FontManager;
@@ -126,7 +126,7 @@ public class PushHistoryAdapter extends BaseAdapter {
 		try {
 			// A non-numeric benefit count throws here and skips the rest of this block, leaving
 			// button visibility from the recycled view.
-			if(0 >= Integer.parseInt(items.get(position).getBenefitCount())){
+			if(0 >= Integer.parseInt(items.get(position).getCouponCode())){
 				holder.shareView.setVisibility(View.GONE);
 				holder.receiveButton.setVisibility(View.GONE);
 			}else{
@@ -186,18 +186,18 @@ public class PushHistoryAdapter extends BaseAdapter {
 			// Width 0 means the size is not known yet; the image is fetched once to measure it,
 			// then the row is rebound.
 			if (items.get(position).getImageWidth() == 0) {
-				d_2.a().a(items.get(position).getImageUrl(), new ImageLoadListener(this, position));
+				ImageLoader.getInstance().loadImage(items.get(position).getImageUrl(), new ImageLoadListener(this, position));
 			} else {
 				// Images narrower than 640 px go to the small view, wider ones to the full-width
 				// view.
 				if (items.get(position).getImageWidth() < 640) {
 					holder.smallPushImage.setVisibility(View.VISIBLE);
 					holder.pushImage.setVisibility(View.GONE);
-					d_2.a().a(items.get(position).getImageUrl(), holder.smallPushImage, AppUtils.createDisplayImageOptions());
+					ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), holder.smallPushImage, AppUtils.createDisplayImageOptions());
 				} else {
 					holder.smallPushImage.setVisibility(View.GONE);
 					holder.pushImage.setVisibility(View.VISIBLE);
-					d_2.a().a(items.get(position).getImageUrl(), holder.pushImage, AppUtils.createDisplayImageOptions());
+					ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), holder.pushImage, AppUtils.createDisplayImageOptions());
 				}
 			}
 		}

@@ -63,7 +63,7 @@ public class PushBenefitTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean fetchBenefit(Void... params) {
 
 		HttpRequester requester = new HttpRequester();
-		String version = AppConfig.getInstance().getExtraHeaders().get(AppConfig.versionKey).toString();
+		String version = AppConfig.getInstance().getExtraHeaders().get(AppConfig.versionKey);
 		if(version != null && version.equals("v2")){
 			apiUrl = "https://service-two.example/API/push.html";
 		}

@@ -12,7 +12,7 @@ class CloseWindowTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.evaluateScript(this.bridge.handler.webView, "javascript:window.close();", this.bridge.handler.valueCallback);
+        AppUtils.evaluateScript(this.bridge.handler.webView, "javascript:window.close();", this.bridge.handler.scriptCallback);
         Toast.makeText(this.bridge.handler.context, "혜택을 받으려면 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
     }
 

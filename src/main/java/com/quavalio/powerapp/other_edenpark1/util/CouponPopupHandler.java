@@ -109,6 +109,8 @@ public class CouponPopupHandler {
      * 로그인 여부를 전달받는 자바스크립트 인터페이스.
      */
     class CouponJsBridge {
+        final CouponPopupHandler handler = CouponPopupHandler.this;
+
         private CouponJsBridge() {
         }
 

@@ -11,9 +11,9 @@ class DelayedSendTask implements Runnable {
     // builds the script from the handler's state and runs it in its web view
     @Override
     public void run() {
-        if (this.bridge.handler.scriptBuilder != null) {
-            String script = this.bridge.handler.scriptBuilder.build(this.bridge.handler.scriptArgument);
-            AppUtils.evaluateScript(this.bridge.handler.webView, script, this.bridge.handler.valueCallback);
+        if (this.bridge.handler.paymentService != null) {
+            String script = this.bridge.handler.paymentService.getCouponScript(this.bridge.handler.url);
+            AppUtils.evaluateScript(this.bridge.handler.webView, script, this.bridge.handler.scriptCallback);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavalio.powerapp.other_edenpark1.R;
 
 import java.util.Calendar;
@@ -72,7 +72,7 @@ public class PopupDialog extends Dialog implements android.view.View.OnClickList
 		// A non-empty popup image path is loaded into the image view. An empty path shows the
 		// dialog without an image.
 		if (!AppConfig.extraHeaders.get(AppConfig.popupImageKey).isEmpty()) {
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					AppConfig.extraHeaders.get(AppConfig.popupImageKey), imageView,
 					AppUtils.createDisplayImageOptions());
 		} else {

@@ -5,8 +5,11 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quavalio.powerapp.other_edenpark1.LoadCallback;
 import com.quavalio.powerapp.other_edenpark1.b.PushBenefitTask;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils.LogLevel;
@@ -179,8 +182,8 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 							}
 						}
 						if (!imgUrl.isEmpty()) {
-							com.a.a.c.e.a(imgUrl, d_2.a().b());
-							com.a.a.c.a.a(imgUrl, d_2.a().c());
+							MemoryCacheUtils.removeFromCache(imgUrl, ImageLoader.getInstance().getMemoryCache());
+							DiskCacheUtils.removeFromCache(imgUrl, ImageLoader.getInstance().getDiskCache());
 						}
 					}
 
@@ -230,14 +233,14 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 			listener.onLoaded(loginResult);
 		}
 		if (showIntro) {
-			c_2 options = new c_2.a()
-			.a(com.a.a.b.a.d.IN_SAMPLE_INT)
-            .a(Bitmap.Config.RGB_565)
-            .a(true).b(true).c(true)
-            .a();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .build();
 			String imgUrl = "";
 			String shopId = AppConfig.shopId.replace("other_", "");
-			String AppVersion = data.get(AppConfig.versionKey).toString();
+			String AppVersion = data.get(AppConfig.versionKey);
 			if (AppVersion != null) {
 				if (AppVersion.equals("v2")) {
 					imgUrl = "https://asset-server.example/shopimages/" + shopId
@@ -246,7 +249,7 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 					imgUrl = "http://config-server.example/shopimages/" + shopId
 							+ "/intro_android.png";
 				}
-				d_2.a().a(imgUrl, imageView, options);	
+				ImageLoader.getInstance().displayImage(imgUrl, imageView, options);	
 			}
 
 		}

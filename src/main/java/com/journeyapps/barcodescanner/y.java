@@ -1,0 +1,7 @@
+package com.journeyapps.barcodescanner;
+
+/**
+ * The value a q callback receives.
+ */
+public class y {
+}
