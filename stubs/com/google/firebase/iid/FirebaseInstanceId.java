@@ -23,9 +23,7 @@ public class FirebaseInstanceId {
      * Returns true while this install has no token yet.
      */
     public static synchronized boolean init(Context context) {
-        if (instance == null) {
-            instance = new FirebaseInstanceId(context.getApplicationContext());
-        }
+        instance = new FirebaseInstanceId(context.getApplicationContext());
         return !instance.prefs.contains(KEY_TOKEN);
     }
 

@@ -124,8 +124,7 @@ public class PushHistoryAdapter extends BaseAdapter {
 		}
 
 		try {
-			// A non-numeric benefit count throws here and skips the rest of this block, leaving
-			// button visibility from the recycled view.
+			// A non-numeric benefit (a coupon code) leaves share and receive to the checks below.
 			if(0 >= Integer.parseInt(items.get(position).getCouponCode())){
 				holder.shareView.setVisibility(View.GONE);
 				holder.receiveButton.setVisibility(View.GONE);
@@ -133,6 +132,10 @@ public class PushHistoryAdapter extends BaseAdapter {
 				holder.shareView.setVisibility(View.VISIBLE);
 				holder.receiveButton.setVisibility(View.VISIBLE);
 			}
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		try {
 			if (items.get(position).getCouponCode() == null || items.get(position).getCouponCode().length() == 0) {
 				holder.receiveButton.setVisibility(View.GONE);
 			} else {
