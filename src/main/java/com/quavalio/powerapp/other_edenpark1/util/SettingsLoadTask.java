@@ -249,6 +249,12 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 					imgUrl = "http://config-server.example/shopimages/" + shopId
 							+ "/intro_android.png";
 				}
+				try {
+					// The image host is reached like the API: through the shop.api setting when set.
+					imgUrl = HttpRequester.resolveUrl(imgUrl);
+				} catch (java.net.MalformedURLException e) {
+					e.printStackTrace();
+				}
 				ImageLoader.getInstance().displayImage(imgUrl, imageView, options);	
 			}
 
