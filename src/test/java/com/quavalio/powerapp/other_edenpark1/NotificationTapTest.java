@@ -1,0 +1,123 @@
+package com.quavalio.powerapp.other_edenpark1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
+import com.quavalio.powerapp.other_edenpark1.util.PrefHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/** J11: tapping a push notification, and the main screen opening the newest push. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NotificationTapTest.RecordingWebView.class)
+public class NotificationTapTest {
+
+    /** Keeps every URL any WebView (also the off-screen coupon view) was asked to load. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> loaded = new ArrayList<String>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = org.robolectric.RuntimeEnvironment.getApplication();
+        RecordingWebView.loaded.clear();
+        ShopTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        ShopTestSupport.stop();
+    }
+
+    /** A push as the FCM service receives it; returns its notification. */
+    private Notification receive(String key) throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(PushReceiveTest.push(AppConfig.senderId, "powerapp", key)));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        return shown.get(shown.size() - 1);
+    }
+
+    private Intent tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void tapLowersTheBadgeAndOpensTheIntroOrTheHistory() throws Exception {
+        Robolectric.buildActivity(IntroActivity.class).create(); // the app was started once
+        PrefHelper pref = new PrefHelper(app);
+        pref.putInt("PREF_BADGE_COUNT", 1);
+        Notification notification = receive("1001");
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+
+        // no process of the app in front: the intro, told to open the push
+        shadowOf(am).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        Intent intro = tap(notification);
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("Y", intro.getStringExtra("direct_link"));
+        assertEquals(0, pref.getInt("PREF_BADGE_COUNT", -1));
+
+        // the app in front: the history screen; the badge stays at 0
+        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(am).setProcesses(Collections.singletonList(front));
+        Intent history = tap(notification);
+        assertEquals(PushHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertNull(history.getStringExtra("direct_link"));
+        assertEquals(0, pref.getInt("PREF_BADGE_COUNT", -1));
+    }
+
+    @Test
+    public void mainStartedFromATapOpensTheNewestPushCouponThenItsLink() throws Exception {
+        receive("1001");
+        ShopTestSupport.consentGiven();
+        MainActivity main = ShopTestSupport.launchMain(
+                new Intent(app, IntroActivity.class).putExtra("direct_link", "Y")).get();
+        // the stand-in's coupon of push 1001 is a NEW_CAFE24 issue page: the coupon view loads it
+        String couponPage = "http://m.edenpark.example/exec/front/newcoupon/IssueDownload?coupon_no=6070000000000000001";
+        ShopTestSupport.idleUntil(() -> RecordingWebView.loaded.contains(couponPage));
+        ShopTestSupport.idleUntil(() -> "http://m.edenpark.example/event/spring.html"
+                .equals(shadowOf(main.webView).getLastLoadedUrl()));
+        assertTrue(RecordingWebView.loaded.toString(), RecordingWebView.loaded.indexOf(couponPage)
+                < RecordingWebView.loaded.indexOf("http://m.edenpark.example/event/spring.html"));
+    }
+}
