@@ -243,6 +243,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		
 		// 웹 클라이언트 핸들러
+		CookieSyncManager.createInstance(this);
 		webView.setWebViewClient(new PowerWebViewClient());
 		webView.setWebChromeClient(new MainWebChromeClient(this, this));
 		
