@@ -1,8 +1,8 @@
 package com.quavalio.powerapp.other_edenpark1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -11,13 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.PrefHelper;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,35 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 /** J11: tapping a push notification, and the main screen opening the newest push. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NotificationTapTest.RecordingWebView.class)
+@Config(shadows = ShopTestSupport.CouponPageWebView.class)
 public class NotificationTapTest {
-
-    /** Keeps every URL any WebView (also the off-screen coupon view) was asked to load. */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        static final List<String> loaded = new ArrayList<String>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            loaded.add(url);
-            super.loadUrl(url);
-        }
-    }
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = org.robolectric.RuntimeEnvironment.getApplication();
-        RecordingWebView.loaded.clear();
         ShopTestSupport.startBackend();
     }
 
@@ -114,10 +95,11 @@ public class NotificationTapTest {
                 new Intent(app, IntroActivity.class).putExtra("direct_link", "Y")).get();
         // the stand-in's coupon of push 1001 is a NEW_CAFE24 issue page: the coupon view loads it
         String couponPage = "http://m.edenpark.example/exec/front/newcoupon/IssueDownload?coupon_no=6070000000000000001";
-        ShopTestSupport.idleUntil(() -> RecordingWebView.loaded.contains(couponPage));
+        ShopTestSupport.idleUntil(() -> ShopTestSupport.CouponPageWebView.couponPage != null
+                && couponPage.equals(shadowOf(ShopTestSupport.CouponPageWebView.couponPage).getLastLoadedUrl()));
+        // then the push's own link, not before
+        assertNotEquals("http://m.edenpark.example/event/spring.html", shadowOf(main.webView).getLastLoadedUrl());
         ShopTestSupport.idleUntil(() -> "http://m.edenpark.example/event/spring.html"
                 .equals(shadowOf(main.webView).getLastLoadedUrl()));
-        assertTrue(RecordingWebView.loaded.toString(), RecordingWebView.loaded.indexOf(couponPage)
-                < RecordingWebView.loaded.indexOf("http://m.edenpark.example/event/spring.html"));
     }
 }

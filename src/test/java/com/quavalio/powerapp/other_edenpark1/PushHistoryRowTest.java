@@ -40,40 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import shopbackend.ShopBackend;
 
 /** J12: a history row's share popup, receive-coupon and links. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PushHistoryRowTest.CouponPageWebView.class)
+@Config(shadows = ShopTestSupport.CouponPageWebView.class)
 public class PushHistoryRowTest {
 
     private static final String LINK = "http://m.edenpark.example/event/7";
     private static final String IMAGE = "/shopimages/edenpark1/popup.png";
-
-    /** Keeps the off-screen WebView the coupon popup hands its bridge to. */
-    @Implements(WebView.class)
-    public static class CouponPageWebView extends ShadowWebView {
-        static WebView couponPage;
-        @RealObject
-        WebView real;
-
-        @Implementation
-        @Override
-        protected void addJavascriptInterface(Object bridge, String name) {
-            super.addJavascriptInterface(bridge, name);
-            if (bridge.getClass().getSimpleName().equals("CouponJsBridge")) {
-                couponPage = real;
-            }
-        }
-    }
 
     @After
     public void tearDown() {
@@ -208,7 +187,7 @@ public class PushHistoryRowTest {
         View receive = row(history, 0).findViewById(R.id.btn_receive);
         assertEquals(View.VISIBLE, receive.getVisibility());
         receive.performClick();
-        WebView page = CouponPageWebView.couponPage;
+        WebView page = ShopTestSupport.CouponPageWebView.couponPage;
         assertEquals(couponPage, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageStarted(page, couponPage, null);
         shadowOf(page).getWebViewClient().onPageFinished(page, couponPage);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
@@ -19,6 +20,10 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
 
 import shopbackend.ShopBackend;
 
@@ -27,6 +32,23 @@ import shopbackend.ShopBackend;
  * started as the user starts it (intro with the permissions granted → MainActivity past the splash).
  */
 public final class ShopTestSupport {
+
+    /** Keeps the off-screen WebView the coupon popup hands its bridge to. */
+    @Implements(WebView.class)
+    public static class CouponPageWebView extends ShadowWebView {
+        static WebView couponPage;
+        @RealObject
+        WebView real;
+
+        @Implementation
+        @Override
+        protected void addJavascriptInterface(Object bridge, String name) {
+            super.addJavascriptInterface(bridge, name);
+            if (bridge.getClass().getSimpleName().equals("CouponJsBridge")) {
+                couponPage = real;
+            }
+        }
+    }
 
     public static final String DEVICE_ID = "robolectric-device-1";
 
@@ -51,6 +73,7 @@ public final class ShopTestSupport {
     public static void stop() {
         ShopBackend.stop();
         System.clearProperty("shop.api");
+        CouponPageWebView.couponPage = null;
         AppConfig.getInstance().setExtraHeaders(null);
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();

@@ -3,7 +3,6 @@ package com.quavalio.powerapp.other_edenpark1.c;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Location rows by id (latitude, longitude, title) for location pushes.
@@ -11,42 +10,24 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class LocationDatabase {
 
     private static final String DATABASE_NAME = "push_location.db";
-    private static final int DATABASE_VERSION = 1;
     private static final String TABLE_NAME = "location";
 
-    private final DatabaseHelper helper;
+    private final Context context;
     private SQLiteDatabase database;
 
-    private static class DatabaseHelper extends SQLiteOpenHelper {
-
-        DatabaseHelper(Context context) {
-            super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE_NAME + " ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, latitude REAL, longitude REAL, title TEXT)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
-            onCreate(db);
-        }
-    }
-
     public LocationDatabase(Context context) {
-        helper = new DatabaseHelper(context);
+        this.context = context;
     }
 
     public LocationDatabase open() {
-        database = helper.getWritableDatabase();
+        database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
+        database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT, latitude REAL, longitude REAL, title TEXT)");
         return this;
     }
 
     public void close() {
-        helper.close();
+        database.close();
     }
 
     /** The location with this id, or null when there is none. */

@@ -17,38 +17,28 @@ import org.apache.http.NameValuePair;
  * that base with the URL's own path and query instead of the host the URL names.
  */
 public class HttpRequester {
-	/** Request method code for a form POST. */
-	private static final int POST = 2;
-
 	private static final int TIMEOUT_MS = 15000;
 
 	/**
-	 * Sends params form-encoded (UTF-8): as the body when method is 2 (POST), else as the query of
-	 * a GET. Returns the body, or null when the request fails or the status is not 2xx.
+	 * Sends params form-encoded (UTF-8) as the body of a POST (method 2, the only one the app uses).
+	 * Returns the body, or null when the request fails or the status is not 2xx.
 	 */
 	public String sendRequest(String url, int method, List<NameValuePair> params) {
 		HttpURLConnection connection = null;
 		try {
-			String form = encode(params);
-			String target = resolveUrl(url);
-			if (method != POST && !form.isEmpty()) {
-				target += (target.contains("?") ? "&" : "?") + form;
-			}
-			connection = (HttpURLConnection) new URL(target).openConnection();
+			byte[] body = encode(params).getBytes("UTF-8");
+			connection = (HttpURLConnection) new URL(resolveUrl(url)).openConnection();
 			connection.setConnectTimeout(TIMEOUT_MS);
 			connection.setReadTimeout(TIMEOUT_MS);
-			if (method == POST) {
-				byte[] body = form.getBytes("UTF-8");
-				connection.setRequestMethod("POST");
-				connection.setDoOutput(true);
-				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				connection.setFixedLengthStreamingMode(body.length);
-				OutputStream out = connection.getOutputStream();
-				try {
-					out.write(body);
-				} finally {
-					out.close();
-				}
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			connection.setFixedLengthStreamingMode(body.length);
+			OutputStream out = connection.getOutputStream();
+			try {
+				out.write(body);
+			} finally {
+				out.close();
 			}
 			int status = connection.getResponseCode();
 			if (status < 200 || status >= 300) {
