@@ -88,9 +88,8 @@ public class PushHistoryRowTest {
 
     @Test
     public void eachShareRunsItsChannelAndIsReported() throws Exception {
-        String base = ShopTestSupport.startBackend();
-        ShopTestSupport.consentGiven();
-        MainActivity main = ShopTestSupport.startMain();
+        MainActivity main = startMain();
+        String base = System.getProperty("shop.api");
         store("봄 세일", base + IMAGE, "1002|쿠폰", LINK);
         PushHistoryActivity history = openHistory(main);
         WebView sharePage = history.findViewById(R.id.share_webview);
@@ -206,9 +205,8 @@ public class PushHistoryRowTest {
 
     @Test
     public void theMessageLinkTheDirectButtonAndTheImagesOpenTheLinkInTheMainWebView() throws Exception {
-        String base = ShopTestSupport.startBackend();
-        ShopTestSupport.consentGiven();
-        MainActivity main = ShopTestSupport.startMain();
+        MainActivity main = startMain();
+        String base = System.getProperty("shop.api");
         store("자세히 http://m.edenpark.example/event/8", base + IMAGE, "k1|x", LINK);
         PushHistoryActivity history = openHistory(main);
         assertEquals(main.webView, WebViewHolder.getInstance().getWebView());
