@@ -66,6 +66,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			// 메시지는 Intent 의 extra 에 담겨있음
 			AppUtils.log(LogLevel.ERROR, "++onMeznvhsrssage++");
 
+			ActivityRegistry.getInstance().setCurrentUrl(context.getPackageName());
 			notificationAction = ActivityRegistry.getInstance().getCurrentUrl() + ".noti.RECEIVED";
 			AppUtils.log(LogLevel.ERROR, "intent.getAction()" + intent.getAction());
 			AppUtils.log(LogLevel.ERROR, "intent.getPackage() : " + intent.getPackage());

@@ -76,6 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map data = remoteMessage.getData();
         // The action has the form "<package>.noti.RECEIVED". It must match what
         // NotificationReceiver handles.
+        ActivityRegistry.getInstance().setCurrentUrl(getPackageName());
         notificationAction = ActivityRegistry.getInstance().getCurrentUrl() + ".noti.RECEIVED";
         Context context = getBaseContext();
 

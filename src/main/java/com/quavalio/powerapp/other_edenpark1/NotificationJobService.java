@@ -57,6 +57,7 @@ public class NotificationJobService extends JobIntentService {
 		shopSettings.shopName = "other_edenpark1";
 		registry.setServer(ActivityRegistry.HostingProvider.NEW_CAFE24);
 		registry.applyShopSettings(shopSettings);
+		registry.setCurrentUrl(getPackageName());
 		
 		registry.setHomeActivityClass(MainActivity.class);
 		registry.setWebActivityClass(IntroActivity.class);

@@ -27,6 +27,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR, "++ onReceive ++");
 		ActivityRegistry registry = ActivityRegistry.getInstance();
+		registry.setCurrentUrl(context.getPackageName());
 		pushAction = registry.getCurrentUrl() + ".noti.RECEIVED";
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR,
 				"intent.getAction() :" + intent.getAction());

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.PrefHelper;
 
@@ -63,10 +64,11 @@ public class NotificationTapTest {
 
     @Test
     public void tapLowersTheBadgeAndOpensTheIntroOrTheHistory() throws Exception {
-        Robolectric.buildActivity(IntroActivity.class).create(); // the app was started once
+        ActivityRegistry.getInstance().setCurrentUrl(null); // a fresh process: the push service starts it
         PrefHelper pref = new PrefHelper(app);
         pref.putInt("PREF_BADGE_COUNT", 1);
         Notification notification = receive("1001");
+        Robolectric.buildActivity(IntroActivity.class).create(); // then the user opens the app
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 
         // no process of the app in front: the intro, told to open the push
