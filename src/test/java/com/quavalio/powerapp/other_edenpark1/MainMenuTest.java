@@ -112,9 +112,8 @@ public class MainMenuTest {
         assertNull(main.findViewById(R.drawable.qrcode));
 
         CafeLoginWebView.JsLoginBridge page = startBarcodeLogin(main);
-        page.NewCafe24Login("{\"data\":{\"member_id\":\"edenfan01\",\"nick_name\":\"에덴\",\"name\":\"홍길동\","
-                + "\"group_name\":\"일반\",\"email\":\"fan@mail.example\",\"phone\":\"010-1234-5678\"}}");
-        ShadowLooper.idleMainLooper();
+        onPageThread(() -> page.NewCafe24Login("{\"data\":{\"member_id\":\"shopfan01\",\"nick_name\":\"단골\",\"name\":\"홍길동\","
+                + "\"group_name\":\"일반\",\"email\":\"fan@mail.example\",\"phone\":\"010-1234-5678\"}}"));
         assertEquals(View.GONE, main.loadingBar.getVisibility());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BarcodeDialog && dialog.isShowing());
@@ -122,11 +121,20 @@ public class MainMenuTest {
         ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
         Intent large = shadowOf(main).getNextStartedActivity();
         assertEquals(ResizeBacode.class.getName(), large.getComponent().getClassName());
-        assertEquals("edenfan01", large.getStringExtra("name"));
-        assertEquals("edenfan01", decode(large.getParcelableExtra("bitmap")));
+        assertEquals("shopfan01", large.getStringExtra("name"));
+        assertEquals("shopfan01", decode(large.getParcelableExtra("bitmap")));
 
-        startBarcodeLogin(main).NewCafe24Login("");
+        CafeLoginWebView.JsLoginBridge loggedOut = startBarcodeLogin(main);
+        onPageThread(() -> loggedOut.NewCafe24Login(""));
         assertEquals(LOGIN_FIRST, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Calls the bridge as WebView does, on a background thread, then lets the UI thread run. */
+    private static void onPageThread(Runnable call) throws InterruptedException {
+        Thread page = new Thread(call);
+        page.start();
+        page.join();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -41,9 +41,12 @@ public class MainStartTest {
     public void settingsFillTheConfigAndTheShopLoadsWithTheAppHeaders() {
         ShopTestSupport.startBackend();
         ShopTestSupport.consentGiven();
+        // settings without android_version: the default 1.0.0 is the app's own version, no update dialog
+        ShopBackend.setSetting(AppConfig.shopId, AppConfig.androidVersionKey, null);
         MainActivity main = ShopTestSupport.startMain();
 
         Map<String, String> settings = AppConfig.getInstance().getExtraHeaders();
+        assertEquals("1.0.0", settings.get(AppConfig.androidVersionKey));
         assertEquals("http://m.edenpark.example/", settings.get(AppConfig.shopUrlKey));
         assertEquals("http://m.edenpark.example/event/app.html", settings.get(AppConfig.popupLinkKey));
         assertEquals("NEW_CAFE24", settings.get(AppConfig.serverKey));
@@ -61,7 +64,7 @@ public class MainStartTest {
     @Test
     public void aNewerServerVersionAsksForTheUpdateAndOkOpensTheStorePage() {
         ShopTestSupport.startBackend();
-        ShopBackend.setSetting(AppConfig.shopId, AppConfig.androidVersionKey, "1.1");
+        ShopBackend.setSetting(AppConfig.shopId, AppConfig.androidVersionKey, "1.0.1");
         MainActivity main = ShopTestSupport.launchMain(null).get();
         ShopTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 

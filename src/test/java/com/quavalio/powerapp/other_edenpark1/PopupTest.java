@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import shopbackend.ShopBackend;
+
 /** J5: the daily popup (dialog on the main screen, and PopupActivity) with its "not today" box. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
@@ -66,6 +68,14 @@ public class PopupTest {
         ShopTestSupport.stop();
         ShopTestSupport.startBackend();
         assertNull(ShopTestSupport.startMain().noticeDialog);
+    }
+
+    @Test
+    public void anEmptyPopupImageShowsThePopupWithoutAnImage() {
+        ShopBackend.setSetting(AppConfig.shopId, AppConfig.popupImageKey, "");
+        PopupDialog popup = ShopTestSupport.startMain().noticeDialog;
+        assertTrue(popup.isShowing());
+        assertNull(((ImageView) popup.findViewById(R.id.btn_popup)).getDrawable());
     }
 
     private PopupActivity startPopupActivity() {

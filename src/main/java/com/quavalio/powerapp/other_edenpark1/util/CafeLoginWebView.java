@@ -98,8 +98,9 @@ public class CafeLoginWebView {
                     + userInfo);
             // loginCallback is set only in startLogin. A script call before that gives a
             // NullPointerException. WebView calls JavascriptInterface methods on a background
-            // thread, not the UI thread.
-            loginCallback.onResult(userInfo);
+            // thread, so the result is handed to the UI thread, where the callback shows its
+            // dialog or Toast.
+            ((Activity) context).runOnUiThread(new LoginResultRunnable(loginCallback, userInfo));
             AppUtils.logMessage(LogLevel.ERROR, "--selectAddress--");
         }
 
@@ -109,7 +110,7 @@ public class CafeLoginWebView {
             AppUtils.logMessage(LogLevel.ERROR, "Cafe24Login JavaScript_Result:"
                     + userInfo);
 
-            loginCallback.onResult(userInfo);
+            ((Activity) context).runOnUiThread(new LoginResultRunnable(loginCallback, userInfo));
             AppUtils.logMessage(LogLevel.ERROR, "--Cafe24Login selectAddress--");
         }
     }

@@ -69,14 +69,12 @@ public class PopupDialog extends Dialog implements android.view.View.OnClickList
 		}
 		todayDate = String.valueOf(year) + monthString + dayString;
 
-		// A non-empty popup image path is loaded into the image view. An empty path shows the
-		// dialog without an image.
+		// A non-empty popup image path is loaded into the image view. With an empty path the
+		// dialog, already being shown, stays without an image.
 		if (!AppConfig.extraHeaders.get(AppConfig.popupImageKey).isEmpty()) {
 			ImageLoader.getInstance().displayImage(
 					AppConfig.extraHeaders.get(AppConfig.popupImageKey), imageView,
 					AppUtils.createDisplayImageOptions());
-		} else {
-			show();
 		}
 	}
 
