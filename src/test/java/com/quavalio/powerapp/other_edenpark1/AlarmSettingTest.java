@@ -72,7 +72,7 @@ public class AlarmSettingTest {
     @Test
     public void pushTogglePostsAlimYnAndToastsButCancelKeepsTheStoredValues() throws Exception {
         ShopTestSupport.startBackend();
-        AppConfig.getInstance().getExtraHeaders().put(AppConfig.shopNameKey, "에덴파크");
+        AppConfig.getInstance().getExtraHeaders().put(AppConfig.shopNameKey, "쇼핑몰");
         prefs.putString("PREF_ALIM_VALUE", "Y");
         prefs.putString("PREF_MANAGER_VALUE", "Y");
         prefs.putString("PREF_MANAGER_START_VALUE", "22:00");
@@ -85,7 +85,7 @@ public class AlarmSettingTest {
         view.findViewById(R.id.btn_alim).performClick();
         ShopTestSupport.idleUntil(() -> "N".equals(ShopBackend.alimYn(ShopTestSupport.DEVICE_ID)));
         String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast.startsWith(host.getString(R.string.push_off_toast_msg) + "\n에덴파크 ("));
+        assertTrue(toast, toast.startsWith(host.getString(R.string.push_off_toast_msg) + "\n쇼핑몰 ("));
         assertEquals(View.GONE, view.findViewById(R.id.btn_alim_manager_setting).getVisibility());
 
         view.findViewById(R.id.dialog_cancel).performClick();

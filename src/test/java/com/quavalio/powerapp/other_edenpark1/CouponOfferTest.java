@@ -30,8 +30,8 @@ import shopbackend.ShopBackend;
 @RunWith(RobolectricTestRunner.class)
 public class CouponOfferTest {
 
-    private static final String COUPON_PAGE = "http://m.edenpark.example/myshop/coupon/coupon.html";
-    private static final String SERIAL_PAGE = "http://m.edenpark.example/exec/front/myshop/couponSerial";
+    private static final String COUPON_PAGE = "http://m.shop.example/myshop/coupon/coupon.html";
+    private static final String SERIAL_PAGE = "http://m.shop.example/exec/front/myshop/couponSerial";
 
     private final PrefHelper prefs = new PrefHelper(RuntimeEnvironment.getApplication());
     private final boolean[] confirmed = new boolean[1];

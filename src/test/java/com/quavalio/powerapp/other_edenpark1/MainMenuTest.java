@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
-    private static final String SHOP = "http://m.edenpark.example/";
+    private static final String SHOP = "http://m.shop.example/";
     private static final String NO_PAGE = "이동할 페이지가 없습니다.";
     private static final String LOGIN_FIRST = "바코드는 로그인 후 확인 가능합니다.";
 
@@ -87,7 +87,7 @@ public class MainMenuTest {
         tap(main, R.drawable.powerapp_invite);
         Intent invite = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, invite.getAction());
-        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).startsWith("에덴파크"));
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).startsWith("쇼핑몰"));
         assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).endsWith("shop_id=" + AppConfig.shopId));
         tap(main, R.drawable.powerapp_scrap);
         Intent scrap = shadowOf(main).getNextStartedActivity();
@@ -165,11 +165,11 @@ public class MainMenuTest {
         assertEquals(scanner.getPackageName(), started.intent.getPackage());
         assertEquals(IntentIntegrator.REQUEST_CODE, started.requestCode);
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "http://m.edenpark.example/goods/7"));
-        assertEquals("http://m.edenpark.example/goods/7", shadowOf(main.webView).getLastLoadedUrl());
+                new Intent().putExtra("SCAN_RESULT", "http://m.shop.example/goods/7"));
+        assertEquals("http://m.shop.example/goods/7", shadowOf(main.webView).getLastLoadedUrl());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "WIFI:S:shop;;"));
         assertEquals("올바른 QR코드 형식이 아닙니다.", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://m.edenpark.example/goods/7", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("http://m.shop.example/goods/7", shadowOf(main.webView).getLastLoadedUrl());
     }
 
     private static void tap(MainActivity main, int menuId) {

@@ -47,18 +47,18 @@ public class MainStartTest {
 
         Map<String, String> settings = AppConfig.getInstance().getExtraHeaders();
         assertEquals("1.0.0", settings.get(AppConfig.androidVersionKey));
-        assertEquals("http://m.edenpark.example/", settings.get(AppConfig.shopUrlKey));
-        assertEquals("http://m.edenpark.example/event/app.html", settings.get(AppConfig.popupLinkKey));
+        assertEquals("http://m.shop.example/", settings.get(AppConfig.shopUrlKey));
+        assertEquals("http://m.shop.example/event/app.html", settings.get(AppConfig.popupLinkKey));
         assertEquals("NEW_CAFE24", settings.get(AppConfig.serverKey));
         // the benefit check found the download coupon not yet received
         assertEquals("APPDOWN2024", settings.get(AppConfig.couponCodeKey));
 
         assertNull(main.splashImage);
         ShadowWebView web = shadowOf(main.webView);
-        assertEquals("http://m.edenpark.example/", web.getLastLoadedUrl());
+        assertEquals("http://m.shop.example/", web.getLastLoadedUrl());
         assertEquals("PowerApp", web.getLastAdditionalHttpHeaders().get("PowerApp"));
         assertEquals("ANDROID", web.getLastAdditionalHttpHeaders().get("OS"));
-        assertTrue(CookieManager.getInstance().getCookie("http://m.edenpark.example/").contains("app_agent=storeapp"));
+        assertTrue(CookieManager.getInstance().getCookie("http://m.shop.example/").contains("app_agent=storeapp"));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class MainStartTest {
         assertTrue(prefs.getBoolean("PREF_AGREE_DIALOG", false));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(main.getString(
                 buttonId == R.id.btn_agree ? R.string.push_on_toast_msg : R.string.push_off_toast_msg)));
-        assertEquals("http://m.edenpark.example/", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("http://m.shop.example/", shadowOf(main.webView).getLastLoadedUrl());
         return prefs.getString("PREF_ALIM_VALUE", null);
     }
 }

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MainWebViewTest {
 
-    private static final String SHOP = "http://m.edenpark.example/";
+    private static final String SHOP = "http://m.shop.example/";
 
     private MainActivity main;
 

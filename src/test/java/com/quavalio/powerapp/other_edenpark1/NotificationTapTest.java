@@ -96,12 +96,12 @@ public class NotificationTapTest {
         MainActivity main = ShopTestSupport.launchMain(
                 new Intent(app, IntroActivity.class).putExtra("direct_link", "Y")).get();
         // the stand-in's coupon of push 1001 is a NEW_CAFE24 issue page: the coupon view loads it
-        String couponPage = "http://m.edenpark.example/exec/front/newcoupon/IssueDownload?coupon_no=6070000000000000001";
+        String couponPage = "http://m.shop.example/exec/front/newcoupon/IssueDownload?coupon_no=6070000000000000001";
         ShopTestSupport.idleUntil(() -> ShopTestSupport.CouponPageWebView.couponPage != null
                 && couponPage.equals(shadowOf(ShopTestSupport.CouponPageWebView.couponPage).getLastLoadedUrl()));
         // then the push's own link, not before
-        assertNotEquals("http://m.edenpark.example/event/spring.html", shadowOf(main.webView).getLastLoadedUrl());
-        ShopTestSupport.idleUntil(() -> "http://m.edenpark.example/event/spring.html"
+        assertNotEquals("http://m.shop.example/event/spring.html", shadowOf(main.webView).getLastLoadedUrl());
+        ShopTestSupport.idleUntil(() -> "http://m.shop.example/event/spring.html"
                 .equals(shadowOf(main.webView).getLastLoadedUrl()));
     }
 }

@@ -46,11 +46,11 @@ public class OtherScreensTest {
     @Test
     public void commonWebViewShowsTitleLoadsUrlAndCloses() {
         CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent(CommonWebView.class)
-                .putExtra("mTitle", "지도").putExtra("mUrl", "http://m.edenpark.example/map.html")).setup().get();
+                .putExtra("mTitle", "지도").putExtra("mUrl", "http://m.shop.example/map.html")).setup().get();
 
         assertEquals("지도", ((TextView) screen.findViewById(R.id.text_top)).getText().toString());
         WebView web = screen.findViewById(R.id.common_webview);
-        assertEquals("http://m.edenpark.example/map.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://m.shop.example/map.html", shadowOf(web).getLastLoadedUrl());
 
         screen.findViewById(R.id.btn_close).performClick();
         assertTrue(screen.isFinishing());
@@ -65,7 +65,7 @@ public class OtherScreensTest {
             MainActivity main = controller.get();
             ShopTestSupport.idleUntil(() -> main.webView != null && main.webView.getVisibility() == View.VISIBLE);
 
-            String zipUrl = "http://m.edenpark.example/zip.html?url=searchZipCode";
+            String zipUrl = "http://m.shop.example/zip.html?url=searchZipCode";
             shadowOf(main.webView).getWebViewClient().shouldOverrideUrlLoading(main.webView, zipUrl);
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(PopupWebView.class.getName(), started.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class OtherScreensTest {
 
     @Test
     public void shareScreenOpensTheShareUrlInAChildWindow() {
-        String shareUrl = "https://www.facebook.com/sharer/sharer.php?u=http://m.edenpark.example/";
+        String shareUrl = "https://www.facebook.com/sharer/sharer.php?u=http://m.shop.example/";
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent(ShareActivity.class)
                 .putExtra("url", shareUrl).putExtra("type", "facebook")).setup().get();
         String opened = shadowOf(share.webView).getLastLoadedUrl();

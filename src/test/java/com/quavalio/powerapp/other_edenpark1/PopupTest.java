@@ -61,7 +61,7 @@ public class PopupTest {
         image.performClick();
         assertTrue(!popup.isShowing());
         assertNull(main.noticeDialog);
-        assertEquals("http://m.edenpark.example/event/app.html", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("http://m.shop.example/event/app.html", shadowOf(main.webView).getLastLoadedUrl());
         assertEquals("PowerApp", shadowOf(main.webView).getLastAdditionalHttpHeaders().get("PowerApp"));
         assertEquals(today, prefs.getString("PREF_CHECKONEDAY_VALUE", ""));
 

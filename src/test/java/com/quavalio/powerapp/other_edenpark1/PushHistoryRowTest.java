@@ -51,7 +51,7 @@ import shopbackend.ShopBackend;
 @Config(shadows = ShopTestSupport.CouponPageWebView.class)
 public class PushHistoryRowTest {
 
-    private static final String LINK = "http://m.edenpark.example/event/7";
+    private static final String LINK = "http://m.shop.example/event/7";
     private static final String IMAGE = "/shopimages/edenpark1/popup.png";
 
     @After
@@ -102,7 +102,7 @@ public class PushHistoryRowTest {
         openSharePopup(history);
         shareButton(history, R.id.kakao_linear).performClick();
         assertTrue(shadowOf(sharePage).getLastEvaluatedJavascript().startsWith(
-                "javascript:sendToImg(\"kakao-js-key-edenpark1\",\"" + URLEncoder.encode("봄 세일\n봄 세일 내용\n" + LINK, "UTF-8")));
+                "javascript:sendToImg(\"kakao-js-key-shop\",\"" + URLEncoder.encode("봄 세일\n봄 세일 내용\n" + LINK, "UTF-8")));
         assertTrue(page.contains("function sendToImg("));
         // The page's app link goes to the app (or its store page) through the page's client.
         shadowOf(sharePage).getWebViewClient().shouldOverrideUrlLoading(sharePage, "kakaolink://send?type=image");
@@ -207,14 +207,14 @@ public class PushHistoryRowTest {
     public void theMessageLinkTheDirectButtonAndTheImagesOpenTheLinkInTheMainWebView() throws Exception {
         MainActivity main = startMain();
         String base = System.getProperty("shop.api");
-        store("자세히 http://m.edenpark.example/event/8", base + IMAGE, "k1|x", LINK);
+        store("자세히 http://m.shop.example/event/8", base + IMAGE, "k1|x", LINK);
         PushHistoryActivity history = openHistory(main);
         assertEquals(main.webView, WebViewHolder.getInstance().getWebView());
 
         TextView message = row(history, 0).findViewById(R.id.tv_contact);
         URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
         links[0].onClick(message);
-        assertEquals("http://m.edenpark.example/event/8", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("http://m.shop.example/event/8", shadowOf(main.webView).getLastLoadedUrl());
         assertTrue(history.isFinishing());
 
         for (int id : new int[] {R.id.btn_direct, R.id.small_pushimg, R.id.pushimg}) {

@@ -59,9 +59,9 @@ public class PushReceiveTest {
         data.putString("type", type);
         data.putString("title", URLEncoder.encode("봄맞이 세일", "EUC-KR"));
         data.putString("message", URLEncoder.encode("오늘만 30% 할인!", "EUC-KR"));
-        data.putString("url", "m.edenpark.example" + IMAGE);
+        data.putString("url", "m.shop.example" + IMAGE);
         data.putString("key", key);
-        data.putString("load_url", "m.edenpark.example/event/spring.html");
+        data.putString("load_url", "m.shop.example/event/spring.html");
         return data;
     }
 
@@ -90,8 +90,8 @@ public class PushReceiveTest {
         assertEquals("오늘만 30% 할인!", row[0]);
         assertEquals("봄맞이 세일", row[1]);
         assertEquals("1001", row[2]);
-        assertEquals("http://m.edenpark.example/event/spring.html", row[3]);
-        assertEquals("http://m.edenpark.example" + IMAGE, row[4]);
+        assertEquals("http://m.shop.example/event/spring.html", row[3]);
+        assertEquals("http://m.shop.example" + IMAGE, row[4]);
         assertTrue(row[5], row[5].matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertEquals(shown, notifications().size());
         if (shown == 1) {
