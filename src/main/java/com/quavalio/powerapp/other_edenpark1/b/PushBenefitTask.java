@@ -21,7 +21,7 @@ public class PushBenefitTask extends AsyncTask<Void, Void, Boolean> {
 	private Context context;
 	private LoadingDialog progressDialog;
 	private boolean success;
-	private String apiUrl = "http://service-one.example/API/push.html";
+	private String apiUrl = "https://service-one.example/API/push.html";
 	private String couponCode = null;
 
 	public PushBenefitTask(Context context, boolean success) {

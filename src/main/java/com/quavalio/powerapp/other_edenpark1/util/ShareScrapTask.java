@@ -17,7 +17,7 @@ public class ShareScrapTask extends AsyncTask<Void, Void, Boolean> {
 
 	private String scrapKey;
 	private int shareType;
-	private String apiUrl = "http://service-one.example/API/push.html";
+	private String apiUrl = "https://service-one.example/API/push.html";
 
 	public ShareScrapTask(String scrapKey, int shareType) {
 		super();

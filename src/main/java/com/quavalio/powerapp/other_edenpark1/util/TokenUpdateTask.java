@@ -50,7 +50,7 @@ public class TokenUpdateTask extends AsyncTask<Void, Void, Void>{
 			String encodedStr = Crypto.encrypt(qStr, "YOUR_ENCRYPTION_KEY");
 			datas.add(new BasicNameValuePair("keycode", encodedStr));
 			// 2: request method code passed to HttpRequester
-			String response = requester.sendRequest("http://push.vendor.example/api/update_token.html", 2, datas);
+			String response = requester.sendRequest("https://push.vendor.example/api/update_token.html", 2, datas);
 			AppUtils.logMessage(AppUtils.LogLevel.ERROR, "response : " + response);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
