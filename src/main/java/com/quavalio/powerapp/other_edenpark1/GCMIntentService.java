@@ -103,8 +103,8 @@ public class GCMIntentService extends com.google.android.a.a {
 				AppUtils.log(LogLevel.DEBUG, "Http Insert mLoadUrl :" + mLoadUrl);
 
 				try {
-					mMessage = URLDecoder.decode(mMessage, "EUC-KR");
-					mTitle = URLDecoder.decode(mTitle, "EUC-KR");
+					if (mMessage != null) mMessage = URLDecoder.decode(mMessage, "EUC-KR");
+					if (mTitle != null) mTitle = URLDecoder.decode(mTitle, "EUC-KR");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (NullPointerException e) {
@@ -135,6 +135,8 @@ public class GCMIntentService extends com.google.android.a.a {
 
 					if (!mStartDate.isEmpty() && !mEndDate.isEmpty())
 						notifyAllowed = isOutsideQuietHours(mStartDate, mEndDate);
+					else
+						notifyAllowed = true;
 
 					//app알림설정 설정 : Y 설정 상태일 경우에만 수신.
 					if (mAlimValue.equals("Y")) {
@@ -215,7 +217,8 @@ public class GCMIntentService extends com.google.android.a.a {
 		long start = toSeconds(Integer.parseInt(startHour), Integer.parseInt(startMinute));
 		long end = toSeconds(Integer.parseInt(endHour), Integer.parseInt(endMinute));
 
-		if (start > nowTime || end < nowTime) {
+		// A start later than the end spans midnight (e.g. 22:00~07:00): outside is then between the two.
+		if (start <= end ? (start > nowTime || end < nowTime) : (start > nowTime && end < nowTime)) {
 			isNotQuietHours = true;
 		}
 
@@ -240,7 +243,7 @@ public class GCMIntentService extends com.google.android.a.a {
 		String prefRegistrationId = prefHelper.getString("PREF_TOKEN_VALUE", "");
 		boolean isReg = true;
 
-		if (!prefRegistrationId.equals(registrationId) && prefRegistrationId.isEmpty()) {
+		if (!prefRegistrationId.equals(registrationId)) {
 			prefHelper.putString("PREF_TOKEN_VALUE", registrationId);
 			isReg = true;
 		} else {
@@ -345,7 +348,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			params.add(new BasicNameValuePair("user_name", ""));
 			params.add(new BasicNameValuePair("common_uuid", ""));
 			
-			String url_server_push = "http://push.example/api/insert_token_new.html";
+			String url_server_push = "https://push.example/api/insert_token_new.html";
 			
 			HttpPostThread thread = new HttpPostThread(url_server_push, params);
 			thread.start();

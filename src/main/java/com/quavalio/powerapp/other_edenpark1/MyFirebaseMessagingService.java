@@ -101,10 +101,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             AppUtils.logMessage(AppUtils.LogLevel.DEBUG, "Http Insert mLoadUrl :" + mLoadUrl);
 
             try {
-                // Title and message arrive URL-encoded in EUC-KR. A missing field causes the
-                // NullPointerException caught below, and that value stays null.
-                mMessage = URLDecoder.decode(mMessage, "EUC-KR");
-                mTitle = URLDecoder.decode(mTitle, "EUC-KR");
+                // Title and message arrive URL-encoded in EUC-KR. A missing field stays null.
+                if (mMessage != null) mMessage = URLDecoder.decode(mMessage, "EUC-KR");
+                if (mTitle != null) mTitle = URLDecoder.decode(mTitle, "EUC-KR");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -129,10 +128,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Log.d("devlog", "mStartDate :" +mStartDate);
                 Log.d("devlog", "mEndDate :" +mEndDate);
-                // The window is evaluated only when both bounds are saved. Otherwise the last
-                // value of inTimeRange is used.
+                // The window is evaluated only when both bounds are saved. Otherwise nothing is
+                // held back.
                 if(!mStartDate.isEmpty() && !mEndDate.isEmpty()) {
                     inTimeRange = isInTimeRange(mStartDate,mEndDate);
+                } else {
+                    inTimeRange = true;
                 }
 
                 // PREF_ALIM_VALUE "N" suppresses every notification. PREF_MANAGER_VALUE other than
@@ -212,8 +213,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Returns true when now is strictly before the start or strictly after the end. With
         // 09:00–18:00, a time of 20:00 gives true and 12:00 gives false. Times exactly on a bound
-        // give false.
-        return startTimeInSeconds > nowInSeconds || endTimeInSeconds < nowInSeconds;
+        // give false. A start later than the end spans midnight: with 22:00–07:00, only a time
+        // strictly between 07:00 and 22:00 gives true.
+        return startTimeInSeconds <= endTimeInSeconds
+                ? startTimeInSeconds > nowInSeconds || endTimeInSeconds < nowInSeconds
+                : startTimeInSeconds > nowInSeconds && endTimeInSeconds < nowInSeconds;
     }
 
     /**

@@ -109,11 +109,11 @@ public class NotificationJobService extends JobIntentService {
 						"Http Insert mLoadUrl :"+mLoadUrl);
 				
 				
-				// A missing message or title makes decode throw NullPointerException, which is
-				// caught here, so a null value passes through unchanged.
+				// A missing message or title is not decoded, so a null value passes through
+				// unchanged.
 				try {
-					mMessage = URLDecoder.decode(mMessage, "EUC-KR");
-					mTitle = URLDecoder.decode(mTitle, "EUC-KR");
+					if (mMessage != null) mMessage = URLDecoder.decode(mMessage, "EUC-KR");
+					if (mTitle != null) mTitle = URLDecoder.decode(mTitle, "EUC-KR");
 					
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -151,10 +151,12 @@ public class NotificationJobService extends JobIntentService {
 					Log.d("jms", "mStartDate :" + mStartDate);
 					Log.d("jms", "mEndDate :" + mEndDate);
 
-					// With either time left empty, allowNotify keeps its current value and the
-					// time window is not checked.
+					// With either time left empty, the time window is not checked and nothing is
+					// held back.
 					if (!mStartDate.isEmpty() && !mEndDate.isEmpty()) {
 						allowNotify = isInTimeRange(mStartDate, mEndDate);
+					} else {
+						allowNotify = true;
 					}
 
 					// PREF_ALIM_VALUE turns all alerts on or off; PREF_MANAGER_VALUE decides
@@ -176,7 +178,7 @@ public class NotificationJobService extends JobIntentService {
 		}
 	}
 
-	// Returns true when the current time lies before "from" or after "to" (HH:mm).
+	// Returns true when the current time lies outside the window "from"~"to" (HH:mm).
 	private boolean isInTimeRange(String from, String to) {
 		Calendar now = Calendar.getInstance();
 		boolean isInRange = false;
@@ -223,8 +225,9 @@ public class NotificationJobService extends JobIntentService {
 				Integer.parseInt(strTo[1]));
 
 		// Both ends are inclusive: the result is false when the current minute equals "from" or
-		// "to".
-		if (mFromSecond > mCurrentSecond || mToSecond < mCurrentSecond) {
+		// "to". A "from" later than "to" spans midnight (e.g. 22:00~07:00).
+		if (mFromSecond <= mToSecond ? (mFromSecond > mCurrentSecond || mToSecond < mCurrentSecond)
+				: (mFromSecond > mCurrentSecond && mToSecond < mCurrentSecond)) {
 			isInRange = true;
 		} else {
 			isInRange = false;

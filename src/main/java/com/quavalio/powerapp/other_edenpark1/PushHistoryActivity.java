@@ -139,7 +139,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
             if (serverVer != null && serverVer.equals("v2")) {
                 url = "https://app-api.example/API/app_info_v2.html";
             } else {
-                url = "http://app-api-legacy.example/API/app_info.html";
+                url = "https://app-api-legacy.example/API/app_info.html";
             }
             AppUtils.log(LogLevel.INFO, "pushBenefitTask url", url);
             HttpRequester httpRequester = new HttpRequester();
@@ -239,11 +239,10 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
             try {
                 URL imgUrl = new URL(urlStr);
                 HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
-                // The buffer size comes from the response's content length, which is -1 when the
-                // server does not report it, making the allocation fail and the share save
-                // nothing.
+                // The buffer size comes from the response's content length; when the server does
+                // not report it (-1) or reports 0, an 8 KB buffer is used instead.
                 int len = conn.getContentLength();
-                byte[] tmpByte = new byte[len];
+                byte[] tmpByte = new byte[len > 0 ? len : 8192];
                 InputStream is = conn.getInputStream();
                 imageFile = new File(localPath);
                 FileOutputStream fos = new FileOutputStream(imageFile);

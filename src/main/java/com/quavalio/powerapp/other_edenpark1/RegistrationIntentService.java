@@ -27,6 +27,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class RegistrationIntentService extends IntentService {
 
+	/** Whether the backend answered the last token post; the token counts as sent only then. */
+	private boolean posted;
 
 	public RegistrationIntentService() {
 		super("dddd");
@@ -40,7 +42,7 @@ public class RegistrationIntentService extends IntentService {
 		if (!pref_token_value.equals(pref_token_value_prev)) {
 			this.registerToken(RegistrationIntentService.this.getApplicationContext(), pref_token_value, true, true);
 		}
-		if ( pref_token_value_prev.equals("") ) {
+		if ( pref_token_value_prev.equals("") && posted ) {
 			prefHelper.putString("PREF_TOKEN_VALUE_PREV", pref_token_value);
 		}
 	}
@@ -91,7 +93,7 @@ public class RegistrationIntentService extends IntentService {
 				e.printStackTrace();
 			}
 
-			String u = "http://pushserver.example/api/insert_token_new.html";
+			String u = "https://pushserver.example/api/insert_token_new.html";
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("uuid", encUUID
 					.replace("\n", "")));
@@ -104,7 +106,7 @@ public class RegistrationIntentService extends IntentService {
 			nameValuePairs.add(new BasicNameValuePair("user_name", ""));
 			nameValuePairs.add(new BasicNameValuePair("common_uuid",""));
 			
-			new TokenSender(u, nameValuePairs).start();
+			new TokenSender(u, nameValuePairs).run();
 		} // checkBefore == true?
 	}
 	
@@ -123,6 +125,7 @@ public class RegistrationIntentService extends IntentService {
             HttpRequester rq = new HttpRequester();
 			try {
 				response = rq.sendRequest(url, 2, params);
+				posted = response != null;
 				AppUtils.logMessage(AppUtils.LogLevel.ERROR,
 						"response : " + response);
 			} catch (Exception e) {

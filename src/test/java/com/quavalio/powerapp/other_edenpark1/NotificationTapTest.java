@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import shopbackend.ShopBackend;
+
 /** J11: tapping a push notification, and the main screen opening the newest push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShopTestSupport.CouponPageWebView.class)
@@ -103,5 +105,19 @@ public class NotificationTapTest {
         assertNotEquals("http://m.shop.example/event/spring.html", shadowOf(main.webView).getLastLoadedUrl());
         ShopTestSupport.idleUntil(() -> "http://m.shop.example/event/spring.html"
                 .equals(shadowOf(main.webView).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void aFailedCouponLookupStillOpensTheNewestPushLink() throws Exception {
+        receive("1001");
+        ShopTestSupport.consentGiven();
+        MainActivity main = ShopTestSupport.launchMain(
+                new Intent(app, IntroActivity.class).putExtra("direct_link", "Y")).get();
+        // the settings came; then the network goes, before the push's coupon is looked up
+        ShopTestSupport.idleUntil(() -> AppConfig.getInstance().getExtraHeaders().containsKey(AppConfig.shopUrlKey));
+        ShopBackend.stop();
+        ShopTestSupport.idleUntil(() -> main.webView != null && "http://m.shop.example/event/spring.html"
+                .equals(shadowOf(main.webView).getLastLoadedUrl()));
+        assertNull(ShopTestSupport.CouponPageWebView.couponPage);
     }
 }

@@ -27,6 +27,8 @@ import com.quavalio.powerapp.other_edenpark1.util.WebViewHolder;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -43,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import shopbackend.ShopBackend;
 
@@ -123,6 +127,20 @@ public class PushHistoryRowTest {
         assertEquals(ShareActivity.class.getName(), twitter.getComponent().getClassName());
         assertTrue(twitter.getStringExtra("url").startsWith("https://www.twitter.com/share?text="));
 
+        assertTrue(shareOnInstagram(history).length() > 0);
+
+        ShopTestSupport.idleUntil(() -> ShopBackend.shares().size() == 5);
+        List<String> types = new ArrayList<>();
+        for (Map<String, String> share : ShopBackend.shares()) {
+            assertEquals("1002", share.get("scrap_key"));
+            types.add(share.get("share_type"));
+        }
+        types.sort(null);
+        assertEquals(List.of("0", "1", "2", "3", "4"), types);
+    }
+
+    /** Taps Instagram (installed) in the open share popup; returns the image file it is handed. */
+    private static File shareOnInstagram(PushHistoryActivity history) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.instagram.android");
         ResolveInfo instagram = new ResolveInfo();
         instagram.activityInfo = new ActivityInfo();
@@ -134,17 +152,31 @@ public class PushHistoryRowTest {
         Intent shared = shadowOf(history).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.instagram.share.ShareHandler", shared.getComponent().getClassName());
-        File image = new File(((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(image.length() > 0);
+        return new File(((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
 
-        ShopTestSupport.idleUntil(() -> ShopBackend.shares().size() == 5);
-        List<String> types = new ArrayList<>();
-        for (Map<String, String> share : ShopBackend.shares()) {
-            assertEquals("1002", share.get("scrap_key"));
-            types.add(share.get("share_type"));
+    @Test
+    public void instagramShareSavesAnImageSentWithoutALength() throws Exception {
+        MainActivity main = startMain();
+        byte[] png;
+        try (InputStream in = new URL(System.getProperty("shop.api") + IMAGE).openStream()) {
+            png = in.readAllBytes();
         }
-        types.sort(null);
-        assertEquals(List.of("0", "1", "2", "3", "4"), types);
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // chunked: no Content-Length
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        host.start();
+        try {
+            store("봄 세일", "http://127.0.0.1:" + host.getAddress().getPort() + IMAGE, "1002|쿠폰", LINK);
+            PushHistoryActivity history = openHistory(main);
+            openSharePopup(history);
+            assertEquals(png.length, shareOnInstagram(history).length());
+        } finally {
+            host.stop(0);
+        }
     }
 
     @Test

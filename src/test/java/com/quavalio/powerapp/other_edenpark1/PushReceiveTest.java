@@ -22,6 +22,8 @@ import com.quavalio.powerapp.other_edenpark1.util.PrefHelper;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,5 +150,30 @@ public class PushReceiveTest {
         pref.putString("PREF_MANAGER_VALUE", "N");
         service.onMessageReceived(new RemoteMessage(push(AppConfig.senderId, "powerapp", "1001")));
         assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void quietHoursAcrossMidnightHoldBackOnlyTheNight() throws Exception {
+        PrefHelper pref = new PrefHelper(app);
+        pref.putString("PREF_MANAGER_VALUE", "Y");
+        pref.putString("PREF_MANAGER_START_VALUE", "22:00");
+        pref.putString("PREF_MANAGER_END_VALUE", "07:00");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            clockAt(23);
+            service.onMessageReceived(new RemoteMessage(push(AppConfig.senderId, "powerapp", "1001")));
+            assertStoredAndShown(0);
+            clockAt(12);
+            service.onMessageReceived(new RemoteMessage(push(AppConfig.senderId, "powerapp", "1001")));
+            assertEquals(1, notifications().size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A default time zone in which the local clock now reads hour:00 (and a few seconds). */
+    private static void clockAt(int hour) {
+        long offset = (hour * 3600000L - System.currentTimeMillis() % 86400000L + 86400000L) % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "clock"));
     }
 }

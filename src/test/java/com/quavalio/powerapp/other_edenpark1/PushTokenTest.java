@@ -57,6 +57,19 @@ public class PushTokenTest {
     }
 
     @Test
+    public void aFailedRegistrationIsPostedAgainOnTheNextStart() throws Exception {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create();
+        String token = FirebaseInstanceId.getInstance().getToken(null, "FCM");
+        ShopBackend.stop(); // no network: the post fails
+        Robolectric.buildService(RegistrationIntentService.class).create().get().onHandleIntent(new Intent());
+        assertEquals("", new PrefHelper(app).getString("PREF_TOKEN_VALUE_PREV", null));
+
+        ShopTestSupport.startBackend();
+        Robolectric.buildService(RegistrationIntentService.class).create().get().onHandleIntent(new Intent());
+        assertEquals(token, awaitToken());
+    }
+
+    @Test
     public void gcmRegistrationCallbackStoresAndPostsItsId() throws Exception {
         Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION")
                 .putExtra("registration_id", "gcm-registration-1");

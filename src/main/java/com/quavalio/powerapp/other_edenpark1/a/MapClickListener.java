@@ -8,7 +8,7 @@ import com.quavalio.powerapp.other_edenpark1.c.LocationInfo;
 
 /**
  * Opens the map page for a location push. item may be null if findLocation found nothing, and then
- * the click throws.
+ * the click does nothing.
  */
 class MapClickListener implements View.OnClickListener{
 	final PushHistoryAdapter adapter;
@@ -21,6 +21,9 @@ class MapClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v){
+		if (item == null) {
+			return;
+		}
 		Intent i = new Intent(adapter.context, CommonWebView.class);
 		// Map mode with no ad; the coordinates and title come from the stored location.
 		i.putExtra("isAd", false);

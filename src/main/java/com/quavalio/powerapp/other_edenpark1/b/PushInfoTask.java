@@ -24,7 +24,7 @@ public class PushInfoTask extends AsyncTask<Void, Void, HashMap<String, String>>
 	private Context context;
 	private LoadingDialog progressDialog;
 	private boolean withSuccess;
-	private String apiUrl = "http://service-one.example/API/info.html";
+	private String apiUrl = "https://service-one.example/API/info.html";
 	private ArrayList<String> pushIds;
 	private HashMap<String, String> infoMap = null;
 	private PushHistoryActivity.ReadStatusHandler callback;
@@ -103,6 +103,9 @@ public class PushInfoTask extends AsyncTask<Void, Void, HashMap<String, String>>
 				AppUtils.logMessage(AppUtils.LogLevel.ERROR, "rkey : "+rkey);
 				String responseData = requester.sendRequest(apiUrl, 2, parameters);
 				AppUtils.logMessage(AppUtils.LogLevel.ERROR, "response : "+responseData);
+				if (responseData == null) {
+					return new HashMap<String, String>();
+				}
 				JSONObject data = new JSONObject(responseData);
 				boolean IS_OK = data.getBoolean("result");
 				infoMap = new HashMap<String, String>();
