@@ -103,7 +103,7 @@ public class CommonWebView extends Activity implements
 
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (resultCode != RESULT_OK || requestCode != 10001 || fileChooserCallback == null) {
+		if (requestCode != 10001 || fileChooserCallback == null) {
 			return;
 		}
 		final Uri result = intent != null && resultCode == RESULT_OK ? intent.getData() : null;

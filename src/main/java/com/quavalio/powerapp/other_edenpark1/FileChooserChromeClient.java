@@ -33,6 +33,18 @@ class FileChooserChromeClient extends WebChromeClient {
         openChooser(uploadMsg);
     }
 
+    @Override
+    public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback,
+            FileChooserParams fileChooserParams) {
+        openChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                filePathCallback.onReceiveValue(value == null ? null : new Uri[] {value});
+            }
+        });
+        return true;
+    }
+
     private void openChooser(ValueCallback<Uri> uploadMsg) {
         this.webView.fileChooserCallback = uploadMsg;
         File localFile = new File(Environment.getExternalStorageDirectory() + File.separator +
@@ -86,6 +98,7 @@ class FileChooserChromeClient extends WebChromeClient {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new JsConfirmDialogListener(this, result))
                 .setNegativeButton(android.R.string.cancel, new JsCancelClickListener(this, result))
+                .setCancelable(false)
                 .create()
                 .show();
         return true;

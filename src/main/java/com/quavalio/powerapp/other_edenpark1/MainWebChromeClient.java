@@ -227,7 +227,7 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 										int which) {
 									result.cancel();
 								}
-							}).create().show();
+							}).setCancelable(false).create().show();
 		}
 		return true;
 	}

@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.other_edenpark1;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,7 +25,10 @@ class PopupWebViewClient extends WebViewClient {
             return super.shouldOverrideUrlLoading(view, url);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        owner.activity.startActivity(intent);
+        try {
+            owner.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
         return true;
     }
 

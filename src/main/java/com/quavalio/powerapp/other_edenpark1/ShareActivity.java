@@ -57,7 +57,7 @@ public class ShareActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		try {
-			if ( type != null && type.equals("delivery")) {
+			if ( type != null && type.equals("delivery") && keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 			} else if ((keyCode == KeyEvent.KEYCODE_BACK) && childWebView.canGoBack()) {
 				childWebView.goBack();

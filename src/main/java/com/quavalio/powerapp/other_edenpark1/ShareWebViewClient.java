@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.other_edenpark1;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -22,7 +23,10 @@ class ShareWebViewClient extends WebViewClient {
             return super.shouldOverrideUrlLoading(view, url);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
         return true;
     }
 }

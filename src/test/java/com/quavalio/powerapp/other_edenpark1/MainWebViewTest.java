@@ -141,6 +141,15 @@ public class MainWebViewTest {
     }
 
     @Test
+    public void backLeavesAConfirmUpSoThePageStillGetsAnAnswer() {
+        MainWebChromeClient chrome = (MainWebChromeClient) shadowOf(main.webView).getWebChromeClient();
+        chrome.onJsConfirm(main.webView, main.webView.getUrl(), "삭제하시겠습니까?", jsResult(new ArrayList<>(), "back"));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.onBackPressed();
+        assertTrue(confirm.isShowing());
+    }
+
+    @Test
     public void windowOpenPutsAChildOverThePageThatBackOrAYoutubeLinkCloses() {
         ViewGroup container = main.findViewById(R.id.webview_container);
         WebView child = openChild();

@@ -1,14 +1,18 @@
 package com.quavalio.powerapp.other_edenpark1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,6 +25,9 @@ import android.widget.TextView;
 
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J13: the common web screen, the zip-search popup, the share screen and the large barcode. */
@@ -54,6 +62,25 @@ public class OtherScreensTest {
 
         screen.findViewById(R.id.btn_close).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void commonWebViewFileInputOpensTheChooserAndIsAnsweredAlsoWhenCancelled() {
+        CommonWebView screen = Robolectric.buildActivity(CommonWebView.class, intent(CommonWebView.class)
+                .putExtra("mTitle", "문의").putExtra("mUrl", "http://m.shop.example/board/write")).setup().get();
+        WebView web = screen.findViewById(R.id.common_webview);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        List<Uri[]> answers = new ArrayList<>();
+
+        for (int resultCode : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null));
+            ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(10001, chooser.requestCode);
+            shadowOf(screen).receiveResult(chooser.intent, resultCode,
+                    resultCode == Activity.RESULT_OK ? new Intent().setData(picked) : null);
+        }
+        assertNull(answers.get(0));
+        assertArrayEquals(new Uri[] {picked}, answers.get(1));
     }
 
     @Test
@@ -113,6 +140,20 @@ public class OtherScreensTest {
 
         shadowOf(share.childWebView).getWebChromeClient().onCloseWindow(share.childWebView);
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void anAppLinkWithNoAppToOpenItLeavesTheShareScreenUp() {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent(ShareActivity.class)
+                .putExtra("url", "https://www.facebook.com/sharer/sharer.php").putExtra("type", "facebook")).setup().get();
+        Message created = Message.obtain(new Handler(Looper.getMainLooper()), 1, share.webView.new WebViewTransport());
+        shadowOf(share.webView).getWebChromeClient().onCreateWindow(share.webView, false, true, created);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        for (WebView page : new WebView[] {share.webView, share.childWebView}) {
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fb://share?u=x"));
+        }
+        assertFalse(share.isFinishing());
     }
 
     @Test
