@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.net.URISyntaxException;
+
 class IntentUrlClient extends WebViewClient {
     final PushHistoryActivity activity;
 
@@ -18,18 +20,14 @@ class IntentUrlClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         boolean parsed;
         if (url.startsWith("intent:")) {
-            int schemeOffset = "intent:".length();
             int offset = url.indexOf("#Intent;");
 
             if (offset >= 0) {
 
-                String target = url.substring(schemeOffset, offset);
-
                 try {
-                    Intent it = new Intent(Intent.ACTION_VIEW, Uri
-                            .parse(target));
+                    Intent it = MainActivity.parseBrowsableIntent(url);
                     activity.startActivity(it);
-                } catch (ActivityNotFoundException aex) {
+                } catch (ActivityNotFoundException | URISyntaxException aex) {
                     offset += "#Intent;".length();
 
                     int end = url.indexOf(";end;");
@@ -37,14 +35,17 @@ class IntentUrlClient extends WebViewClient {
                         end = url.length();
 
                     String pkgName = url.substring(offset, end);
-                    pkgName = pkgName.replaceAll("package=", "");
+                    pkgName = pkgName.replaceAll("(^|.*;)package=([^;]*).*", "$2");
 
                     Intent it = new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("market://details?id="
                                     + pkgName));
 
-                    activity.startActivity(it);
+                    try {
+                        activity.startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
 
                 parsed = true;
@@ -63,13 +64,19 @@ class IntentUrlClient extends WebViewClient {
                     Intent it = new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.kakao.talk"));
-                    activity.startActivity(it);
+                    try {
+                        activity.startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     parsed = true;
                 } else if (url.startsWith("kakaostory")) {
                     Intent it = new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.kakao.story"));
-                    activity.startActivity(it);
+                    try {
+                        activity.startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     parsed = true;
                 }
 

@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		flushCookies();
 	}
 
-	private static Intent parseBrowsableIntent(String url) throws URISyntaxException {
+	static Intent parseBrowsableIntent(String url) throws URISyntaxException {
 		Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setComponent(null);

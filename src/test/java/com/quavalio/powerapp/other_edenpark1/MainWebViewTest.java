@@ -224,7 +224,7 @@ public class MainWebViewTest {
     }
 
     /** Registers an app with an activity that opens URLs of the scheme. */
-    private static void installActivity(String pkg, String scheme) {
+    static void installActivity(String pkg, String scheme) {
         ComponentName name = new ComponentName(pkg, pkg + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);

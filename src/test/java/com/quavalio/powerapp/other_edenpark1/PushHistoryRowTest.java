@@ -5,6 +5,7 @@ import static com.quavalio.powerapp.other_edenpark1.PushHistoryActivityTest.row;
 import static com.quavalio.powerapp.other_edenpark1.PushHistoryActivityTest.startMain;
 import static com.quavalio.powerapp.other_edenpark1.PushHistoryActivityTest.store;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,5 +226,25 @@ public class PushHistoryRowTest {
         // The image is measured once loaded (300 px wide), then shown in the small view.
         ShopTestSupport.idleUntil(() -> history.pushItems.get(0).getImageWidth() == 300);
         assertEquals(View.VISIBLE, row(history, 0).findViewById(R.id.small_pushimg).getVisibility());
+    }
+
+    @Test
+    public void anIntentLinkOpensItsAppOrElseItsStorePage() throws Exception {
+        PushHistoryActivity history = openHistory(startMain());
+        WebView sharePage = history.findViewById(R.id.share_webview);
+        String link = "intent://send?appkey=k#Intent;scheme=kakaolink;package=com.kakao.talk;end";
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        // neither the app nor a store: nothing opens, nothing crashes
+        assertTrue(shadowOf(sharePage).getWebViewClient().shouldOverrideUrlLoading(sharePage, link));
+        assertNull(shadowOf(history).getNextStartedActivity());
+        MainWebViewTest.installActivity("com.android.vending", "market");
+        shadowOf(sharePage).getWebViewClient().shouldOverrideUrlLoading(sharePage, link);
+        assertEquals("market://details?id=com.kakao.talk", shadowOf(history).getNextStartedActivity().getDataString());
+        MainWebViewTest.installActivity("com.kakao.talk", "kakaolink");
+        shadowOf(sharePage).getWebViewClient().shouldOverrideUrlLoading(sharePage, link);
+        Intent app = shadowOf(history).getNextStartedActivity();
+        assertEquals("kakaolink://send?appkey=k", app.getDataString());
+        assertEquals("com.kakao.talk", app.getPackage());
     }
 }
