@@ -21,13 +21,19 @@ class UpdateCheckCallback implements LoadCallback {
             AppConfig config = AppConfig.getInstance();
 
             try {
-                String currentVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName.replace(".", "");
-                String serverVersion = ((String) config.getExtraHeaders().get(AppConfig.androidVersionKey)).replace(".", "");
+                String currentVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+                String serverVersion = (String) config.getExtraHeaders().get(AppConfig.androidVersionKey);
                 Log.i("jms", "mServerVersion :" + serverVersion + ",mNewVersion: " + currentVersion);
 
-                // Versions are compared as integers after stripping the dots
-                int currentCode = Integer.parseInt(currentVersion);
-                int serverCode = Integer.parseInt(serverVersion);
+                // Versions are compared part by part as integers; a missing part counts as 0
+                String[] currentParts = currentVersion.split("\\.");
+                String[] serverParts = serverVersion.split("\\.");
+                int currentCode = 0;
+                int serverCode = 0;
+                for (int i = 0; currentCode == serverCode && i < Math.max(currentParts.length, serverParts.length); i++) {
+                    currentCode = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+                    serverCode = i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0;
+                }
                 if (currentCode < serverCode) {
                     activity.runOnUiThread(new VersionDialogRunnable(this));
                     return;

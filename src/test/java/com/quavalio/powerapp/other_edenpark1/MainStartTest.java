@@ -81,6 +81,19 @@ public class MainStartTest {
     }
 
     @Test
+    public void aNewerServerVersionWithFewerPartsAlsoAsksForTheUpdate() {
+        ShopTestSupport.startBackend();
+        // 1.1 is newer than the app's 1.0.0, though 11 < 100 with the dots left out
+        ShopBackend.setSetting(AppConfig.shopId, AppConfig.androidVersionKey, "1.1");
+        MainActivity main = ShopTestSupport.launchMain(null).get();
+        ShopTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || main.webView != null);
+
+        assertNull(main.webView);
+        assertEquals(main.getString(R.string.version_txt),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void withoutTheServerTheLoadIsRetriedThenSettingFailFinishes() {
         ShopTestSupport.startBackend();
         ShopBackend.stop();
