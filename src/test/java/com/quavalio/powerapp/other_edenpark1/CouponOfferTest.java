@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebViewClient;
 
+import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils;
 import com.quavalio.powerapp.other_edenpark1.util.PrefHelper;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopbackend.ShopBackend;
@@ -68,6 +71,26 @@ public class CouponOfferTest {
 
         // The script submits the serial; its answer page raises the alert.
         shadowOf(main.webView).pushEntryToHistory(SERIAL_PAGE);
+    }
+
+    @Test
+    public void aGodomallCodeWithTooFewDashesIsNotEnteredAndThePageStays() {
+        ShopBackend.setSetting("other_edenpark1", "coupon_code", "APP-2024");
+        ActivityController<MainActivity> controller = ShopTestSupport.launchMain(null);
+        ActivityRegistry.getInstance().setServer(ActivityRegistry.HostingProvider.GODOMALL);
+        main = controller.get();
+        ShopTestSupport.idleUntil(() -> main.webView != null && main.webView.getVisibility() == View.VISIBLE
+                && main.bottomLayout.getVisibility() == View.VISIBLE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String couponList = "http://m.shop.example/myp/couponlist.php";
+        assertEquals(couponList, shadowOf(main.webView).getLastLoadedUrl());
+
+        shadowOf(main.webView).getWebViewClient().onPageFinished(main.webView, couponList);
+        String script = shadowOf(main.webView).getLastEvaluatedJavascript();
+        assertFalse(script, String.valueOf(script).contains("couponField"));
+        assertEquals(couponList, shadowOf(main.webView).getLastLoadedUrl());
     }
 
     private AlertDialog alert(String message) {

@@ -16,7 +16,7 @@ public class GodomallCouponHandler extends CouponHandler {
 
     @Override
     public String getCouponScript(String code) {
-        if(code.contains("-")){
+        if(code.split("-").length >= 4){
             return buildCouponScript(code.split("-"));
         }
         return null;

@@ -19,7 +19,7 @@ public class WhoisCouponHandler extends CouponHandler {
     @Override
     public String getCouponScript(String code) {
         String[] codes = code.split("-");
-        return buildCouponScript(codes);
+        return codes.length < 4 ? null : buildCouponScript(codes);
     }
 
     private String buildCouponScript(String[] codes) {
