@@ -184,7 +184,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		String prefValue = pref.getString("PREF_CHECKONEDAY_VALUE", "");
 
 		// 하루 동안 열기 설정이 안 되어 있거나 오늘일자가 다르면 팝업을 띄운다.
-		if(usePopup.equals("YES") && (prefValue.isEmpty() || !currDate.equals(prefValue))) {
+		if("YES".equals(usePopup) && (prefValue.isEmpty() || !currDate.equals(prefValue))) {
 			PopupDialog popup = new PopupDialog(this,  new ConfirmLoadCallback(this));
 			noticeDialog = popup;
 			popup.show();
@@ -336,7 +336,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 
-						String couponCode = couponList.get(shopNo);
+						String couponCode = couponList == null ? null : couponList.get(shopNo);
 
 						// 쿠폰코드가 있으면 쿠폰 다운로드
 						if(couponCode != null && couponCode.length() > 0)
@@ -468,7 +468,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		if ((result != null) && (result.getContents() != null)) {
 			String scanResult = Uri.parse(result.getContents()).toString();
-			if (scanResult.startsWith("http://") == true) {
+			if (scanResult.startsWith("http://") || scanResult.startsWith("https://")) {
 				webView.loadUrl(scanResult);
 			} else {
 				Toast.makeText(this, "올바른 QR코드 형식이 아닙니다.", Toast.LENGTH_SHORT).show();
@@ -1367,7 +1367,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     } else if (url.startsWith("intent://")) {
                         try {
                             Intent intent = parseBrowsableIntent(url);
-                            startActivity(intent);
                             startActivityForResult(intent, 10005);
                         } catch (ActivityNotFoundException e) {
                             // @description 설치되어 있지 않을때

@@ -138,7 +138,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void qrOnGodomallAsksForTheCameraThenScansAndLoadsOnlyHttpResults() throws Exception {
+    public void qrOnGodomallAsksForTheCameraThenScansAndLoadsOnlyHttpAndHttpsResults() throws Exception {
         ActivityController<MainActivity> controller = ShopTestSupport.launchMain(null);
         ActivityRegistry.getInstance().setServer(ActivityRegistry.HostingProvider.GODOMALL);
         MainActivity main = controller.get();
@@ -167,9 +167,12 @@ public class MainMenuTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "http://m.shop.example/goods/7"));
         assertEquals("http://m.shop.example/goods/7", shadowOf(main.webView).getLastLoadedUrl());
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "https://m.shop.example/goods/8"));
+        assertEquals("https://m.shop.example/goods/8", shadowOf(main.webView).getLastLoadedUrl());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "WIFI:S:shop;;"));
         assertEquals("올바른 QR코드 형식이 아닙니다.", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://m.shop.example/goods/7", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("https://m.shop.example/goods/8", shadowOf(main.webView).getLastLoadedUrl());
     }
 
     private static void tap(MainActivity main, int menuId) {

@@ -141,7 +141,7 @@ public class MainWebViewTest {
     }
 
     @Test
-    public void windowOpenPutsAChildOverThePageThatBackOrAYoutubeLinkCloses() {
+    public void windowOpenPutsAChildOverThePageThatBackOrAYoutubeLinkClosesAndThatStartsAPaymentAppOnce() {
         ViewGroup container = main.findViewById(R.id.webview_container);
         WebView child = openChild();
         assertSame(container, child.getParent());
@@ -156,6 +156,12 @@ public class MainWebViewTest {
         assertFalse(main.hasSubWebView);
 
         WebView second = openChild();
+        // a payment app's intent URL while the child is open starts the app once, answering under request 10005
+        shadowOf(main.webView).getWebViewClient().onPageStarted(main.webView,
+                "intent://pay?order=1#Intent;scheme=payco;package=com.nhnent.payapp;end", null);
+        assertEquals(10005, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        assertEquals("payco://pay?order=1", shadowOf(main).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(second).getWebViewClient().onPageStarted(second, "https://www.youtube.com/watch?v=abc", null);
         Intent youtube = shadowOf(main).getNextStartedActivity();
         assertEquals("com.google.android.youtube", youtube.getPackage());

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import shopbackend.ShopBackend;
+
 /** J11: tapping a push notification, and the main screen opening the newest push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShopTestSupport.CouponPageWebView.class)
@@ -102,6 +104,19 @@ public class NotificationTapTest {
         // then the push's own link, not before
         assertNotEquals("http://m.shop.example/event/spring.html", shadowOf(main.webView).getLastLoadedUrl());
         ShopTestSupport.idleUntil(() -> "http://m.shop.example/event/spring.html"
+                .equals(shadowOf(main.webView).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void aFailedCouponLookupStillOpensTheNewestPushLink() throws Exception {
+        receive("1002");
+        ShopTestSupport.consentGiven();
+        MainActivity main = ShopTestSupport.launchMain(
+                new Intent(app, IntroActivity.class).putExtra("direct_link", "Y")).get();
+        // the settings and the benefit check have come; the backend is gone before the coupon lookup
+        ShopTestSupport.idleUntil(() -> AppConfig.getInstance().getExtraHeaders().containsKey(AppConfig.couponCodeKey));
+        ShopBackend.stop();
+        ShopTestSupport.idleUntil(() -> main.webView != null && "http://m.shop.example/event/spring.html"
                 .equals(shadowOf(main.webView).getLastLoadedUrl()));
     }
 }
