@@ -37,9 +37,9 @@ public class PopupActivity extends Activity implements View.OnClickListener, Com
 		super.onCreate(savedInstanceState);
 
 		try {
-			// get() blocks onCreate until the image download finishes, so popupBitmap is set
-			// before setImageBitmap reads it; a failed load leaves it null.
-			String mResult = new PopupImageLoader(this).execute().get();
+			// The image is set in onPostExecute when the download finishes; a failed load leaves
+			// it empty.
+			new PopupImageLoader(this).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -163,10 +163,12 @@ public class PopupActivity extends Activity implements View.OnClickListener, Com
 				
 				// This first decode discards its result, and the URL is then fetched a second
 				// time.
-				BitmapFactory.decodeStream(new URL(popUrl).openConnection()
-						.getInputStream());
+				InputStream first = new URL(popUrl).openConnection().getInputStream();
+				BitmapFactory.decodeStream(first);
+				first.close();
 				InputStream in=new URL(popUrl).openStream();
 				popupBitmap=BitmapFactory.decodeStream(in);
+				in.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -188,6 +190,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, Com
 		
 		@Override
 		protected void onPostExecute(String result) {
+			popupImage.setImageBitmap(popupBitmap);
 			dismissProgress(result);
 		}
 		

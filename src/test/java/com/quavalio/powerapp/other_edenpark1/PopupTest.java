@@ -94,6 +94,8 @@ public class PopupTest {
 
         PopupActivity tapped = startPopupActivity();
         ImageView image = tapped.findViewById(R.id.btn_popup);
+        // the image comes when its download finishes, after the screen is up
+        ShopTestSupport.idleUntil(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
         assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         ((CheckBox) tapped.findViewById(R.id.check_oneday)).setChecked(true);
         image.performClick();
