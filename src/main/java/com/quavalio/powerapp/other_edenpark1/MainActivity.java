@@ -769,7 +769,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			webView.loadUrl((String) config.getExtraHeaders().get(AppConfig.shopUrlKey));
 		} else if(id == R.drawable.powerapp_invite){
-			String versionPlatf = ((String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.versionKey)).toString();
+			String versionPlatf = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.versionKey);
 			if(versionPlatf != null && versionPlatf.equals("v2")) {
 
 			}

@@ -73,8 +73,7 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 				// false.
 				loginResult = Boolean.valueOf(jsonObject.getString("result"));
 				// Keys read with getString and no isNull check are required. A missing one throws
-				// JSONException, which skips setExtraHeaders. loginResult may still be true by
-				// then.
+				// JSONException, which skips setExtraHeaders and makes the load a failure.
 				JSONObject settingsObject = jsonObject.getJSONObject("data");
 				String updateDateVal = settingsObject.getString(AppConfig.updateDateKey);
 				// Default used when the key is absent or JSON null.
@@ -192,6 +191,7 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loginResult = false;
 			}
 		} else {
 			loginResult = false;
