@@ -96,7 +96,7 @@ public class PushInfoTask extends AsyncTask<Void, Void, HashMap<String, String>>
 			
 			try {
 				parameters.add(new BasicNameValuePair("rkey", rkey));
-				String version = AppConfig.getInstance().getExtraHeaders().get(AppConfig.versionKey).toString();
+				String version = AppConfig.getInstance().getExtraHeaders().get(AppConfig.versionKey);
 				if(version != null && version.equals("v2")){
 					apiUrl = "https://service-two.example/API/info.html";
 				}
