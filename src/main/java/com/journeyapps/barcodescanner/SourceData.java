@@ -1,0 +1,7 @@
+package com.journeyapps.barcodescanner;
+
+/**
+ * The value a PreviewCallback receives.
+ */
+public class SourceData {
+}

@@ -1,7 +1,0 @@
-package com.journeyapps.barcodescanner;
-
-/**
- * The value a q callback receives.
- */
-public class y {
-}
