@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.android.gcm.GCMBaseIntentService;
 import com.quavalio.powerapp.other_edenpark1.database.MessageDatabase;
 import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
@@ -41,7 +42,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-public class GCMIntentService extends com.google.android.a.a {
+public class GCMIntentService extends GCMBaseIntentService {
 	
 	private static MessageDatabase messageDatabase;
 	
@@ -50,12 +51,12 @@ public class GCMIntentService extends com.google.android.a.a {
 	private String notificationAction;
 
 	@Override
-	protected void b(Context context, String errorId) {
+	protected void onError(Context context, String errorId) {
 	}
 
 	// 메시지가 수신되었을때 호출된다.
 	@Override
-	protected void a(Context context, Intent intent) {
+	protected void onMessage(Context context, Intent intent) {
 		
 		String mKey = "";
 		String mUrl = "";
@@ -235,7 +236,7 @@ public class GCMIntentService extends com.google.android.a.a {
 	// 푸시서비스를 위해 등록아이디가 필요하므로 등록아이디가 발급되면 서버로 전송.
 	//Server 에서 해당 등록아이디를 이용해서 해당단말로 메시지를 전송함.
 	@Override
-	protected void c(Context context, String registrationId) {
+	protected void onRegistered(Context context, String registrationId) {
 
 		PrefHelper prefHelper = new PrefHelper(
 				GCMIntentService.this);
@@ -255,7 +256,7 @@ public class GCMIntentService extends com.google.android.a.a {
 	}
 
 	@Override
-	protected void d(Context context, String registrationId) {
+	protected void onUnregistered(Context context, String registrationId) {
 		//사용안함.
 	}
 
@@ -418,7 +419,7 @@ public class GCMIntentService extends com.google.android.a.a {
 	
 
 	@Override
-	protected String[] a(Context context) {
+	protected String[] getSenderIds(Context context) {
 		String[] senderIds = new String[] { AppConfig.senderId }; //구글 프로젝트 ID (sender ID)
 		return senderIds;
 	}
