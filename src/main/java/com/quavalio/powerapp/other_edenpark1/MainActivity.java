@@ -44,9 +44,9 @@ import android.widget.ZoomButtonsController;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.quavalio.powerapp.other_edenpark1.b.CouponHandler;
-import com.quavalio.powerapp.other_edenpark1.b.CouponHandlerFactory;
-import com.quavalio.powerapp.other_edenpark1.b.PushInfoTask;
+import com.quavalio.powerapp.other_edenpark1.coupon.CouponHandler;
+import com.quavalio.powerapp.other_edenpark1.coupon.CouponHandlerFactory;
+import com.quavalio.powerapp.other_edenpark1.coupon.PushInfoTask;
 import com.quavalio.powerapp.other_edenpark1.model.PushItem;
 import com.quavalio.powerapp.other_edenpark1.LoadCallback;
 import com.quavalio.powerapp.other_edenpark1.LoadingState;

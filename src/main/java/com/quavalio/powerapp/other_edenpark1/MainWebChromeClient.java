@@ -14,8 +14,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.quavalio.powerapp.other_edenpark1.b.CouponHandler;
-import com.quavalio.powerapp.other_edenpark1.b.PushBenefitTask;
+import com.quavalio.powerapp.other_edenpark1.coupon.CouponHandler;
+import com.quavalio.powerapp.other_edenpark1.coupon.PushBenefitTask;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils;
 import com.quavalio.powerapp.other_edenpark1.util.ChildWebView;

@@ -44,8 +44,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.quavalio.powerapp.other_edenpark1.a.PushHistoryAdapter;
-import com.quavalio.powerapp.other_edenpark1.a.PushHistoryAdapter.OnItemActionListener;
+import com.quavalio.powerapp.other_edenpark1.adapter.PushHistoryAdapter;
+import com.quavalio.powerapp.other_edenpark1.adapter.PushHistoryAdapter.OnItemActionListener;
 import com.quavalio.powerapp.other_edenpark1.database.MessageDatabase;
 import com.quavalio.powerapp.other_edenpark1.model.PushItem2;
 import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quavalio.powerapp.other_edenpark1.a.PushHistoryAdapter;
+import com.quavalio.powerapp.other_edenpark1.adapter.PushHistoryAdapter;
 import com.quavalio.powerapp.other_edenpark1.model.PushItem2;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.CouponPopupHandler;

@@ -7,8 +7,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.quavalio.powerapp.other_edenpark1.database.MessageDatabase;
-import com.quavalio.powerapp.other_edenpark1.b.CouponHandler;
-import com.quavalio.powerapp.other_edenpark1.b.PushInfoTask;
+import com.quavalio.powerapp.other_edenpark1.coupon.CouponHandler;
+import com.quavalio.powerapp.other_edenpark1.coupon.PushInfoTask;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils.LogLevel;
 
 import java.util.ArrayList;

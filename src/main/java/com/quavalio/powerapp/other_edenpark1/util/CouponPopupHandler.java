@@ -8,8 +8,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebViewClient;
 
 import com.quavalio.powerapp.other_edenpark1.PushHistoryActivity;
-import com.quavalio.powerapp.other_edenpark1.b.CouponHandler;
-import com.quavalio.powerapp.other_edenpark1.b.CouponHandlerFactory;
+import com.quavalio.powerapp.other_edenpark1.coupon.CouponHandler;
+import com.quavalio.powerapp.other_edenpark1.coupon.CouponHandlerFactory;
 import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry.HostingProvider;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils.LogLevel;
 

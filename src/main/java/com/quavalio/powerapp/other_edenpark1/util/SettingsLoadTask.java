@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quavalio.powerapp.other_edenpark1.LoadCallback;
-import com.quavalio.powerapp.other_edenpark1.b.PushBenefitTask;
+import com.quavalio.powerapp.other_edenpark1.coupon.PushBenefitTask;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils.LogLevel;
 
 import java.util.ArrayList;

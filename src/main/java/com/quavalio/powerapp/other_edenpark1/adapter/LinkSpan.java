@@ -1,4 +1,4 @@
-package com.quavalio.powerapp.other_edenpark1.a;
+package com.quavalio.powerapp.other_edenpark1.adapter;
 
 import android.text.style.URLSpan;
 import android.view.View;

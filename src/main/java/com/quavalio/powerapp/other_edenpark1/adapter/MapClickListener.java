@@ -1,10 +1,10 @@
-package com.quavalio.powerapp.other_edenpark1.a;
+package com.quavalio.powerapp.other_edenpark1.adapter;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.quavalio.powerapp.other_edenpark1.CommonWebView;
-import com.quavalio.powerapp.other_edenpark1.c.LocationInfo;
+import com.quavalio.powerapp.other_edenpark1.model.LocationInfo;
 
 /**
  * Opens the map page for a location push. item may be null if findLocation found nothing, and then

@@ -1,4 +1,4 @@
-package com.quavalio.powerapp.other_edenpark1.b;
+package com.quavalio.powerapp.other_edenpark1.coupon;
 
 import org.json.JSONObject;
 

@@ -1,4 +1,4 @@
-package com.quavalio.powerapp.other_edenpark1.c;
+package com.quavalio.powerapp.other_edenpark1.model;
 
 /**
  * A stored location: the map point and title a location push opens.

@@ -1,4 +1,4 @@
-package com.quavalio.powerapp.other_edenpark1.a;
+package com.quavalio.powerapp.other_edenpark1.adapter;
 
 import android.view.View;
 
@@ -7,14 +7,15 @@ import com.quavalio.powerapp.other_edenpark1.util.AppUtils;
 import com.quavalio.powerapp.other_edenpark1.util.WebViewHolder;
 
 /**
- * Handler for the direct link button; it follows the same rules as the image listeners.
+ * Opens the push link from the small image, only outside check mode and only if the item has a
+ * link.
  */
-class DirectButtonClickListener implements View.OnClickListener{
+class SmallImageClickListener implements View.OnClickListener{
 	final PushHistoryAdapter adapter;
 	final int position;
 	final boolean clickable;
 	
-	DirectButtonClickListener(PushHistoryAdapter adapter, int position, boolean clickable){
+	SmallImageClickListener(PushHistoryAdapter adapter, int position, boolean clickable){
 		this.adapter = adapter;
 		this.position = position;
 		this.clickable = clickable;
@@ -22,10 +23,11 @@ class DirectButtonClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v){
+		// The log joins the key name, not its value, with the link.
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR, "LoadUrl :" + AppConfig.shopUrlKey+"m/"+this.adapter.items.get(this.position).getLinkUrl());
-
-		// clickable mirrors hasUrl at bind time, so an empty link is never loaded.
+		
 		if (!adapter.checkMode && clickable) {
+			// 푸시 이력에서는 웹뷰에 푸시메시지 URL 을 띄우고, 버튼은 웹뷰로 이동.
 			this.adapter.clickTarget.performClick();
 			WebViewHolder.getInstance().getWebView().loadUrl(this.adapter.items.get(this.position).getLinkUrl());
 		}

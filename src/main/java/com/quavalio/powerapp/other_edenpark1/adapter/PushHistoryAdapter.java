@@ -1,4 +1,4 @@
-package com.quavalio.powerapp.other_edenpark1.a;
+package com.quavalio.powerapp.other_edenpark1.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavalio.powerapp.other_edenpark1.R;
-import com.quavalio.powerapp.other_edenpark1.c.LocationDatabase;
-import com.quavalio.powerapp.other_edenpark1.c.LocationInfo;
+import com.quavalio.powerapp.other_edenpark1.database.LocationDatabase;
+import com.quavalio.powerapp.other_edenpark1.model.LocationInfo;
 import com.quavalio.powerapp.other_edenpark1.model.PushItem2;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils;

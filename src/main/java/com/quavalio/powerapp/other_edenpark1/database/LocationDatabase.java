@@ -1,8 +1,10 @@
-package com.quavalio.powerapp.other_edenpark1.c;
+package com.quavalio.powerapp.other_edenpark1.database;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.quavalio.powerapp.other_edenpark1.model.LocationInfo;
 
 /**
  * Location rows by id (latitude, longitude, title) for location pushes.
