@@ -52,8 +52,8 @@ public class AlarmSettingPopup extends PopupWindow{
 	/**
 	 * The view passed in is both the content view and the root searched for child views.
 	 */
-	AlarmSettingPopup(Context context, View view, int arg1, int arg2) {
-		super(view, arg1, arg2);
+	AlarmSettingPopup(Context context, View view, int width, int height) {
+		super(view, width, height);
 		this.context = context;
 		this.anchorView = view;
 	}

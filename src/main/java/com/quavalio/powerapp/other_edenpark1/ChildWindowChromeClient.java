@@ -11,7 +11,7 @@ class ChildWindowChromeClient extends MainActivity.FullscreenChromeClient {
     final MainWebChromeClient chromeClient;
 
     ChildWindowChromeClient(MainWebChromeClient chromeClient, Activity activity) {
-        chromeClient.activity2.super(activity);
+        chromeClient.mainActivity.super(activity);
         this.chromeClient = chromeClient;
     }
 
@@ -21,11 +21,11 @@ class ChildWindowChromeClient extends MainActivity.FullscreenChromeClient {
         super.onCloseWindow(window);
 
         // return to main web view
-        chromeClient.activity2.webView.setVisibility(View.VISIBLE);
-        FrameLayout subWebViewContainer = (FrameLayout) chromeClient.activity2.findViewById(R.id.webview_container);
-        subWebViewContainer.removeView(chromeClient.activity2.subWebView);
+        chromeClient.mainActivity.webView.setVisibility(View.VISIBLE);
+        FrameLayout subWebViewContainer = (FrameLayout) chromeClient.mainActivity.findViewById(R.id.webview_container);
+        subWebViewContainer.removeView(chromeClient.mainActivity.subWebView);
 
-        chromeClient.activity2.hasSubWebView = false;
+        chromeClient.mainActivity.hasSubWebView = false;
         AppUtils.logMessage(AppUtils.LogLevel.ERROR, "-- mChildWebView onCloseWindow --");
     }
 }

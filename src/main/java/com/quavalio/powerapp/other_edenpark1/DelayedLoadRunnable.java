@@ -4,10 +4,10 @@ import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 
 class DelayedLoadRunnable implements Runnable {
-    final RetryClickListener outer;
+    final CouponOfferClickListener listener;
 
-    DelayedLoadRunnable(RetryClickListener _outer) {
-        outer = _outer;
+    DelayedLoadRunnable(CouponOfferClickListener listener) {
+        this.listener = listener;
 
     }
 
@@ -15,16 +15,16 @@ class DelayedLoadRunnable implements Runnable {
     public void run() {
 
         String url = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey)
-                + outer.activity.couponRepository.getCouponPath();
+                + listener.activity.couponHandler.getCouponPath();
 
         String nc24_loadurl = url;
         //카페24 호스팅이고 쿠폰 다운로드 URL이면 해당 URL을 그대로 로드함
         if (ActivityRegistry.getInstance().getServer() == ActivityRegistry.HostingProvider.NEW_CAFE24
-        		&& outer.url.contains("IssueDownload?coupon_no=")) {
+        		&& listener.url.contains("IssueDownload?coupon_no=")) {
         	
-        	nc24_loadurl = outer.url;
+        	nc24_loadurl = listener.url;
 		}
         
-        outer.activity.webView.loadUrl(nc24_loadurl);
+        listener.activity.webView.loadUrl(nc24_loadurl);
     }
 }

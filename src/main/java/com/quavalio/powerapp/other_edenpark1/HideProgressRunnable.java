@@ -3,9 +3,9 @@ package com.quavalio.powerapp.other_edenpark1;
 import android.view.View;
 
 class HideProgressRunnable implements Runnable {
-    final SelectAddressCallback parent;
+    final MemberInfoCallback parent;
 
-    HideProgressRunnable(SelectAddressCallback parent) {
+    HideProgressRunnable(MemberInfoCallback parent) {
         this.parent = parent;
     }
 

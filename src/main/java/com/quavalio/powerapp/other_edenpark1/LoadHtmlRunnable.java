@@ -5,9 +5,9 @@ class LoadHtmlRunnable implements Runnable {
 
     final String html;
 
-    LoadHtmlRunnable(MainActivity.JsBridge jsBridge, String h) {
+    LoadHtmlRunnable(MainActivity.JsBridge jsBridge, String html) {
         holder = jsBridge;
-        html = h;
+        this.html = html;
     }
 
     @Override

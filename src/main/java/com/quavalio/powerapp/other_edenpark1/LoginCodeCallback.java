@@ -35,9 +35,9 @@ class LoginCodeCallback implements CafeLoginWebView.LoginCallback {
         prefs.putString("PREF_LOGIN_ID", data);
 
         if (!prefs.getString("PREF_LOGIN_ID", "").equals("")) {
-            this.activity.dataHelper = new BarcodeDialog(this.activity, prefs.getString("PREF_LOGIN_ID", ""));
-            this.activity.dataHelper.setCancelable(true);
-            this.activity.dataHelper.show();
+            this.activity.barcodeDialog = new BarcodeDialog(this.activity, prefs.getString("PREF_LOGIN_ID", ""));
+            this.activity.barcodeDialog.setCancelable(true);
+            this.activity.barcodeDialog.show();
         } else {
             Toast.makeText(this.activity.getApplicationContext(), "바코드는 로그인 후 확인 가능합니다.", Toast.LENGTH_SHORT).show();
         }

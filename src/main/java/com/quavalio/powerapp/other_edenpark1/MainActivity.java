@@ -86,10 +86,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     ChildWebView subWebView;
 	FrameLayout containerLayout;
-    CouponHandler couponRepository;
-	private CafeLoginWebView webViewHelper;
+    CouponHandler couponHandler;
+	private CafeLoginWebView loginWebView;
 
-    BarcodeDialog dataHelper;
+    BarcodeDialog barcodeDialog;
 
     String directLink;
 	WebView webView;
@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     int pendingCount;
     private AlarmSettingPopup pushPopup;
 	ProgressBar topProgressBar;
-	View.OnClickListener clickListener = new RetryClickListener2(this);
+	View.OnClickListener clickListener = new LoadShopClickListener(this);
 	   
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		webView.setWebChromeClient(new MainWebChromeClient(this, this));
 		
 		WebViewHolder.getInstance().setWebView(webView);
-		webViewHelper = new CafeLoginWebView(this);
+		loginWebView = new CafeLoginWebView(this);
 	}
 
 	@SuppressLint("ResourceType")
@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if ((couponCode != null) && (couponCode.length() > 0)) {
 			if (!isReceivedCpn && !couponCode.equals(savedCpnCode)) {
 				(new AlertDialog.Builder(this)).setMessage("로그인하시면 쿠폰이 발급됩니다.\n확인하시겠습니까?")
-						.setPositiveButton(android.R.string.ok, new RetryClickListener(this, couponCode))
+						.setPositiveButton(android.R.string.ok, new CouponOfferClickListener(this, couponCode))
 						.setNegativeButton(android.R.string.no, new NoopClickListener(this))
 						.setCancelable(false).create().show();
 			}
@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	final void handleIntent(Intent intent) {
 		AppConfig config = AppConfig.getInstance();
 
-		couponRepository = CouponHandlerFactory.createHandler();
+		couponHandler = CouponHandlerFactory.createHandler();
 
 	    // 푸시로 넘어온 경우
 		boolean isLoadPage = false;
@@ -341,8 +341,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						// 쿠폰코드가 있으면 쿠폰 다운로드
 						if(couponCode != null && couponCode.length() > 0)
 						{
-							CouponPopupHandler couponHandler = new CouponPopupHandler(this, couponCode, pushItem.id, shopNo);
-							couponHandler.loadPage();
+							CouponPopupHandler couponPopupHandler = new CouponPopupHandler(this, couponCode, pushItem.id, shopNo);
+							couponPopupHandler.loadPage();
 						}
 
 						new Handler().postDelayed(new LoadItemUrlRunnable(this, pushItem), 2000);
@@ -672,7 +672,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void searchCouponCode() {
 		AppUtils.logMessage(AppUtils.LogLevel.DEBUG, "++ searchCouponCode ++");
-		String convert = couponRepository.getLoginScript();
+		String convert = couponHandler.getLoginScript();
 
 		AppUtils.evaluateScript(webView, convert, jsResultCallback);
 		AppUtils.logMessage(AppUtils.LogLevel.DEBUG, "-- searchCouponCode --");
@@ -801,9 +801,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			this.loadingBar.setVisibility(View.VISIBLE);
 
 			if (hostforBarcode == ActivityRegistry.HostingProvider.NEW_CAFE24) {
-				webViewHelper.startLogin(new SelectAddressCallback(this));
+				loginWebView.startLogin(new MemberInfoCallback(this));
 			} else if (hostforBarcode == ActivityRegistry.HostingProvider.CAFE24) {
-				webViewHelper.startLogin(new LoginCodeCallback(this));
+				loginWebView.startLogin(new LoginCodeCallback(this));
 			}
 
 		} else if(id == R.drawable.powerapp_push) {
@@ -1249,8 +1249,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		public void onPageFinished(WebView view, String url) {
 			CookieSyncManager.getInstance().sync();
 
-			if (couponRepository != null) {
-				String couponPath = couponRepository.getCouponPath();
+			if (couponHandler != null) {
+				String couponPath = couponHandler.getCouponPath();
 				if (couponMode && waitingCoupon) {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -1283,15 +1283,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							if (!isReceivedCpn && !couponCode.equals(savedCpnCode)) {
 								couponIssuing = true;
 
-								String convert = couponRepository.getCouponScript(couponCode);
+								String convert = couponHandler.getCouponScript(couponCode);
 								AppUtils.evaluateScript(webView, convert, jsResultCallback);
 
 							}
 						}
-					} else if ((couponRepository.getJoinPath() != null)
-							&& url.contains(couponRepository.getJoinPath())) {
+					} else if ((couponHandler.getJoinPath() != null)
+							&& url.contains(couponHandler.getJoinPath())) {
 					    couponPath = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey);
-					    couponPath += couponRepository.getCouponPath();
+					    couponPath += couponHandler.getCouponPath();
 						webView.loadUrl(couponPath);
 					}
 				}
@@ -1402,8 +1402,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		        	}
 		        }
 
-				if (couponRepository != null) {
-					String couponPath = couponRepository.getCouponPath();
+				if (couponHandler != null) {
+					String couponPath = couponHandler.getCouponPath();
 					if (url.contains(couponPath) && couponMode) {
 						if (progressDialog != null) {
 							waitingCoupon = true;

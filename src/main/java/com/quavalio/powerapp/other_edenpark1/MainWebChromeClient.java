@@ -26,13 +26,13 @@ import com.quavalio.powerapp.other_edenpark1.util.PrefHelper;
  * activity, and turns JS alerts into native dialogs with coupon tracking.
  */
 class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
-	final MainActivity	activity2;
+	final MainActivity	mainActivity;
 
 	MainWebChromeClient(MainActivity mainActivity, Activity context) {
 		// Qualified super call, needed because FullscreenChromeClient is an inner class of
 		// MainActivity and needs its enclosing instance.
 		mainActivity.super(context);
-		activity2 = mainActivity;
+		this.mainActivity = mainActivity;
 	}
 
 	@Override
@@ -45,49 +45,49 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 
 		// Only one child window is tracked; a second popup replaces the subWebView reference
 		// without removing the earlier view.
-		activity2.hasSubWebView = true;
-		activity2.subWebView = new ChildWebView(activity2);
+		mainActivity.hasSubWebView = true;
+		mainActivity.subWebView = new ChildWebView(mainActivity);
 		
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 						.setAllowFileAccess(true);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setDatabaseEnabled(true);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setJavaScriptEnabled(true);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setDomStorageEnabled(true);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setCacheMode(
 						android.webkit.WebSettings.LOAD_NO_CACHE);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setSupportMultipleWindows(true);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setAppCacheEnabled(true);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setUseWideViewPort(true);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setLoadWithOverviewMode(true);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setBuiltInZoomControls(true);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setDisplayZoomControls(false);
-		activity2.subWebView.getSettings()
+		mainActivity.subWebView.getSettings()
 				.setJavaScriptCanOpenWindowsAutomatically(true);
-		activity2.subWebView
-				.setWebChromeClient(new ChildWindowChromeClient(this,activity2));
-		activity2.subWebView.setWebViewClient(new YoutubeRedirectClient(this));
+		mainActivity.subWebView
+				.setWebChromeClient(new ChildWindowChromeClient(this,mainActivity));
+		mainActivity.subWebView.setWebViewClient(new YoutubeRedirectClient(this));
 
 		// The opener is hidden, not removed, so it keeps its state while the child covers the
 		// container.
 		view.setVisibility(View.GONE);
 
-		((FrameLayout) activity2
-				.findViewById(R.id.webview_container)).addView(activity2.subWebView);
+		((FrameLayout) mainActivity
+				.findViewById(R.id.webview_container)).addView(mainActivity.subWebView);
 		
 		// The new WebView must be handed back through the transport and the message sent, or the
 		// page's window.open gets no window.
 		WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-		transport.setWebView(activity2.subWebView);
+		transport.setWebView(mainActivity.subWebView);
 		resultMsg.sendToTarget();
 		
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR,
@@ -108,12 +108,12 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR, "++onShowFileChooser++");
 		// The callback is stored so the activity can answer it in onActivityResult for request
 		// 10004.
-		activity2.filePathCallbacks = filePathCallbacks;
+		mainActivity.filePathCallbacks = filePathCallbacks;
 		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 		i.addCategory(Intent.CATEGORY_OPENABLE);
 		// Only images are offered, whatever accept types the page asked for.
 		i.setType("image/*");
-		activity2.startActivityForResult(Intent.createChooser(i, "File Chooser"),
+		mainActivity.startActivityForResult(Intent.createChooser(i, "File Chooser"),
 				10004);
 		return true;
 
@@ -121,7 +121,7 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int progress) {
-		activity2.topProgressBar.setProgress(progress);
+		mainActivity.topProgressBar.setProgress(progress);
 
 		// Checked only at 60, 70, 80, 90 and 100 percent, so the workaround is tried a few times
 		// per load and not on every tick.
@@ -130,8 +130,8 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 			if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
 				// Applied only while on the shop URL and only until the activity reports it as
 				// avoided.
-				if (view.getUrl().startsWith(AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey)) && !activity2.isKitkatUploadAvoided()) {
-					activity2.applyKitkatUploadWorkaround();
+				if (view.getUrl().startsWith(AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey)) && !mainActivity.isKitkatUploadAvoided()) {
+					mainActivity.applyKitkatUploadWorkaround();
 				}
 			}
 		}
@@ -148,7 +148,7 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 
 		// Returning true without a dialog leaves the JS result unanswered; showing a dialog on a
 		// finishing activity would fail.
-		if (activity2.isFinishing()) {
+		if (mainActivity.isFinishing()) {
 			return true;
 		}
 
@@ -158,43 +158,43 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 		}
 
 		// 쿠폰 처리
-		if (activity2.couponRepository != null) {
-			if (activity2.couponRepository.isCouponUrl(url)) {
-				CouponHandler.Result couponResult = activity2.couponRepository.checkResult(url,
+		if (mainActivity.couponHandler != null) {
+			if (mainActivity.couponHandler.isCouponUrl(url)) {
+				CouponHandler.Result couponResult = mainActivity.couponHandler.checkResult(url,
 						message);
 				// Any other result leaves couponChecked and the saved preferences as they were.
 				if (couponResult == CouponHandler.Result.SUCCESS || couponResult == CouponHandler.Result.FAIL) {
 					boolean success;
 					if (couponResult == CouponHandler.Result.SUCCESS) {
-						new PushBenefitTask(activity2,true).execute();
-						activity2.couponChecked = true;
+						new PushBenefitTask(mainActivity,true).execute();
+						mainActivity.couponChecked = true;
 						success = true;
 					} else {
-						activity2.couponChecked = false;
+						mainActivity.couponChecked = false;
 						success = false;
 					}
 
 					String couponCode = AppConfig.getInstance().getExtraHeaders()
 					.get(AppConfig.couponCodeKey);
 
-					PrefHelper ph = new PrefHelper(activity2);
+					PrefHelper ph = new PrefHelper(mainActivity);
 					ph.putBoolean("PREF_COUPON_RECEIVED",success);
 					ph.putString("PREF_COUPON_CODE", couponCode);
 				}
 			} else if (url.contains("IssueDownload?coupon_no=")
 					&& message.contains("발급 되었습니다")) {
-				new PushBenefitTask(activity2,true).execute();
-				activity2.couponChecked = true;
+				new PushBenefitTask(mainActivity,true).execute();
+				mainActivity.couponChecked = true;
 				String couponCode = AppConfig.getInstance().getExtraHeaders()
 				.get(AppConfig.couponCodeKey);
 
-				PrefHelper ph = new PrefHelper(activity2);
+				PrefHelper ph = new PrefHelper(mainActivity);
 				ph.putBoolean("PREF_COUPON_RECEIVED",true);
 				ph.putString("PREF_COUPON_CODE", couponCode);
 			}
 		}
 		// Not cancelable, so the page stays blocked until OK calls confirm().
-		new AlertDialog.Builder(activity2).setMessage(message)
+		new AlertDialog.Builder(mainActivity).setMessage(message)
 				.setPositiveButton(android.R.string.ok,
 						new ReloadConfirmListener(this, result))
 				.setCancelable(false).create().show();
@@ -207,8 +207,8 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 			final JsResult result) {
 
 		// When finishing, true is returned without confirm or cancel.
-		if (!activity2.isFinishing()) {
-			new AlertDialog.Builder(activity2)
+		if (!mainActivity.isFinishing()) {
+			new AlertDialog.Builder(mainActivity)
 					.setMessage(message)
 					.setPositiveButton(android.R.string.ok,
 							new DialogInterface.OnClickListener() {
@@ -241,11 +241,11 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 
 	public void openFileChooser(ValueCallback<Uri> uploadFile,
 			String acceptType) {
-		activity2.filePathCallback = uploadFile;
+		mainActivity.filePathCallback = uploadFile;
 		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 		i.addCategory(Intent.CATEGORY_OPENABLE);
 		i.setType("image/*");
-		activity2.startActivityForResult(Intent.createChooser(i, "File Chooser"),
+		mainActivity.startActivityForResult(Intent.createChooser(i, "File Chooser"),
 				10001);
 	}
 

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import com.quavalio.powerapp.other_edenpark1.adapter.PushHistoryAdapter;
 import com.quavalio.powerapp.other_edenpark1.adapter.PushHistoryAdapter.OnItemActionListener;
 import com.quavalio.powerapp.other_edenpark1.database.MessageDatabase;
-import com.quavalio.powerapp.other_edenpark1.model.PushItem2;
+import com.quavalio.powerapp.other_edenpark1.model.PushHistoryItem;
 import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils;
@@ -348,7 +348,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
     private TextView completeButton;
     private TextView closeButton;
     private LoadingDialog loadingDialog = null;
-    ArrayList<PushItem2> pushItems;
+    ArrayList<PushHistoryItem> pushItems;
     PushHistoryAdapter adapter;
     public static Context appContext = null;
     private final String pathPrefix = "/powerapp";
@@ -623,7 +623,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
     // loaded, the next page is loaded immediately so the first screen is usually filled beyond one
     // page.
     private void loadList(int position) {
-        pushItems = new ArrayList<PushItem2>();
+        pushItems = new ArrayList<PushHistoryItem>();
         adapter = new PushHistoryAdapter(this, pushItems, itemListener);
         adapter.setClickTarget(closeButton);
 
@@ -671,7 +671,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
             {
                 key = key.split("[|]")[0];
             }
-            PushItem2 pushItem2 = new PushItem2();
+            PushHistoryItem pushItem2 = new PushHistoryItem();
             pushItem2.setId(cursor.getInt(cursor.getColumnIndex("_id")));
             pushItem2.setCheckYn(cursor.getString(cursor.getColumnIndex("check_yn")));
             // benefitMap is null until the benefit request succeeds, so rows loaded before then

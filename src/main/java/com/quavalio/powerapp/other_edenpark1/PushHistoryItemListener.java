@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavalio.powerapp.other_edenpark1.adapter.PushHistoryAdapter;
-import com.quavalio.powerapp.other_edenpark1.model.PushItem2;
+import com.quavalio.powerapp.other_edenpark1.model.PushHistoryItem;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.CouponPopupHandler;
 
@@ -98,7 +98,7 @@ class PushHistoryItemListener implements PushHistoryAdapter.OnItemActionListener
         boolean allCk = true;
         ListIterator la = activity.pushItems.listIterator(0);
         while (la.hasNext()) {
-            PushItem2 push = (PushItem2) la.next();
+            PushHistoryItem push = (PushHistoryItem) la.next();
             if (!push.isChecked()) {
                 allCk = false;
                 break;

@@ -16,10 +16,10 @@ class ReloadConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         result.confirm();
-        if (chromeClient.activity2.couponIssuing && !chromeClient.activity2.couponChecked) {
-            chromeClient.activity2.webView.reload();
-            chromeClient.activity2.couponIssuing = false;
-            chromeClient.activity2.couponChecked = true;
+        if (chromeClient.mainActivity.couponIssuing && !chromeClient.mainActivity.couponChecked) {
+            chromeClient.mainActivity.webView.reload();
+            chromeClient.mainActivity.couponIssuing = false;
+            chromeClient.mainActivity.couponChecked = true;
         }
     }
 }

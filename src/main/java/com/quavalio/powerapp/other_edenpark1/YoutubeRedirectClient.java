@@ -9,22 +9,22 @@ class YoutubeRedirectClient extends MainActivity.PowerWebViewClient {
     final MainWebChromeClient chromeClient;
 
     YoutubeRedirectClient(MainWebChromeClient chromeClient) {
-        chromeClient.activity2.super();
+        chromeClient.mainActivity.super();
         this.chromeClient = chromeClient;
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap icon) {
         if (url.contains("youtube.com") || url.contains("youtu.be")) {
-            chromeClient.activity2.subWebView.stopLoading();
+            chromeClient.mainActivity.subWebView.stopLoading();
             Intent it = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             uri = Uri.parse(url);
 
             it.setData(uri);
             it.setPackage("com.google.android.youtube");
-            chromeClient.activity2.startActivity(it);
-            chromeClient.activity2.subWebView.closeWindow();
+            chromeClient.mainActivity.startActivity(it);
+            chromeClient.mainActivity.subWebView.closeWindow();
         }
     }
 }

@@ -186,7 +186,7 @@ public class MainMenuTest {
         tap(main, R.drawable.powerapp_bacode);
         assertEquals(View.VISIBLE, main.loadingBar.getVisibility());
         ShadowLooper.idleMainLooper();
-        WebView hidden = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "webViewHelper"), "webView");
+        WebView hidden = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "loginWebView"), "webView");
         assertEquals(SHOP, shadowOf(hidden).getLastLoadedUrl());
         shadowOf(hidden).getWebViewClient().onPageFinished(hidden, SHOP);
         assertEquals(AppConfig.newCafe24LoginJavascript, shadowOf(hidden).getLastEvaluatedJavascript());

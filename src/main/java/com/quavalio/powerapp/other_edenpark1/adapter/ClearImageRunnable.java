@@ -6,20 +6,20 @@ import android.view.View;
  * On failure the item's image URL is cleared so later binds skip the image and do not retry.
  */
 class ClearImageRunnable implements Runnable{
-	final ImageLoadListener holder;
+	final ImageLoadListener listener;
 	
-	ClearImageRunnable(ImageLoadListener lh){
+	ClearImageRunnable(ImageLoadListener listener){
 		super();
-		this.holder = lh;
+		this.listener = listener;
 	}
 	
 	@Override
 	public void run() {
-		this.holder.adapter.holder.pushImage.setVisibility(View.GONE);
-		this.holder.adapter.holder.smallPushImage.setVisibility(View.GONE);
-		this.holder.adapter.holder.loadingLayout.setVisibility(View.GONE);
+		this.listener.adapter.holder.pushImage.setVisibility(View.GONE);
+		this.listener.adapter.holder.smallPushImage.setVisibility(View.GONE);
+		this.listener.adapter.holder.loadingLayout.setVisibility(View.GONE);
 		
-		holder.adapter.items.get(holder.position).setImageUrl("");
-		holder.adapter.notifyDataSetChanged();
+		listener.adapter.items.get(listener.position).setImageUrl("");
+		listener.adapter.notifyDataSetChanged();
 	}
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Hides the loading indicator after a cancelled load.
  */
 class HideLoadingRunnable implements Runnable{
-    final ImageLoadListener holder;
+    final ImageLoadListener listener;
     
-    HideLoadingRunnable(ImageLoadListener lh){
+    HideLoadingRunnable(ImageLoadListener listener){
         super();
-        this.holder = lh;
+        this.listener = listener;
     }
     
     @Override
     public void run() {
-        this.holder.adapter.holder.loadingLayout.setVisibility(View.GONE);
+        this.listener.adapter.holder.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -21,26 +21,26 @@ class ImageLoadListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// Loading started.
 		adapter.holder.loadingLayout.post(new ShowLoadingRunnable(this));
 	}
 
 	
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// Loading failed.
 		adapter.holder.loadingLayout.post(new ClearImageRunnable(this));
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// a bitmap has successfully loaded
-		adapter.holder.loadingLayout.post(new ImageLoadedRunnable(this, arg2));
+		adapter.holder.loadingLayout.post(new ImageLoadedRunnable(this, loadedImage));
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		// Loading cancelled.
 		adapter.holder.loadingLayout.post(new HideLoadingRunnable(this));
 	}

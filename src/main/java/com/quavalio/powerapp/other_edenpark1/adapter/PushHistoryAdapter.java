@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavalio.powerapp.other_edenpark1.R;
 import com.quavalio.powerapp.other_edenpark1.database.LocationDatabase;
 import com.quavalio.powerapp.other_edenpark1.model.LocationInfo;
-import com.quavalio.powerapp.other_edenpark1.model.PushItem2;
+import com.quavalio.powerapp.other_edenpark1.model.PushHistoryItem;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils;
 import com.quavalio.powerapp.other_edenpark1.util.FontManager;
@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * per item.
  */
 public class PushHistoryAdapter extends BaseAdapter {
-	ArrayList<PushItem2> items;
+	ArrayList<PushHistoryItem> items;
 	Context context;
 	boolean checkMode;
 	/**
@@ -54,7 +54,7 @@ public class PushHistoryAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
 
-	public PushHistoryAdapter(Context context, ArrayList<PushItem2> items, OnItemActionListener itemListener) {
+	public PushHistoryAdapter(Context context, ArrayList<PushHistoryItem> items, OnItemActionListener itemListener) {
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
 		AppUtils.initImageLoader(context);

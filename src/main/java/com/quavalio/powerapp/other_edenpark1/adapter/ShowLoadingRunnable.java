@@ -7,15 +7,15 @@ import android.view.View;
  */
 class ShowLoadingRunnable implements Runnable{
 
-	final ImageLoadListener holder;
+	final ImageLoadListener listener;
 	
-	ShowLoadingRunnable(ImageLoadListener h){
+	ShowLoadingRunnable(ImageLoadListener listener){
 		super();
-		this.holder = h;
+		this.listener = listener;
 	}
 	
 	@Override
 	public void run() {
-		this.holder.adapter.holder.loadingLayout.setVisibility(View.VISIBLE);
+		this.listener.adapter.holder.loadingLayout.setVisibility(View.VISIBLE);
 	}
 }

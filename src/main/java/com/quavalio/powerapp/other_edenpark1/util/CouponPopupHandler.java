@@ -92,8 +92,8 @@ public class CouponPopupHandler {
     ValueCallback<String> scriptCallback = new ValueCallback<String>() {
 
         @Override
-        public void onReceiveValue(String arg0) {
-            logResult(arg0);
+        public void onReceiveValue(String value) {
+            logResult(value);
         }
 
         public void logResult(String message) {

@@ -53,7 +53,7 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(String... arg0) {
+	protected Boolean doInBackground(String... params) {
 		// Reset so a failed request or parse returns false.
 		loginResult = false;
 		HttpRequester request = new HttpRequester();

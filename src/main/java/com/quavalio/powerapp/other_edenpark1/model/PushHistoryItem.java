@@ -4,7 +4,7 @@ package com.quavalio.powerapp.other_edenpark1.model;
  * One row of the push history list: the stored message plus the benefit looked up for its key
  * and the row's checked state.
  */
-public class PushItem2 {
+public class PushHistoryItem {
     private int id;
     private String title;
     private String message;

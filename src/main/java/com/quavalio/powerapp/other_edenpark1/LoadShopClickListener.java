@@ -2,10 +2,10 @@ package com.quavalio.powerapp.other_edenpark1;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener {
+class LoadShopClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    RetryClickListener2(MainActivity activity) {
+    LoadShopClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import com.quavalio.powerapp.other_edenpark1.util.PrefHelper;
 
 import org.json.JSONObject;
 
-class SelectAddressCallback implements CafeLoginWebView.LoginCallback {
+class MemberInfoCallback implements CafeLoginWebView.LoginCallback {
     final MainActivity activity;
 
-    SelectAddressCallback(MainActivity activity) {
+    MemberInfoCallback(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -56,9 +56,9 @@ class SelectAddressCallback implements CafeLoginWebView.LoginCallback {
                     AppUtils.logMessage(LogLevel.ERROR, "PREF_LOGIN_PHONE:" + prefs.getString("PREF_LOGIN_PHONE", ""));
 
                     if (!prefs.getString("PREF_LOGIN_ID", "").equals("")) {
-                        this.activity.dataHelper = new BarcodeDialog(this.activity, prefs.getString("PREF_LOGIN_ID", ""));
-                        this.activity.dataHelper.setCancelable(true);
-                        this.activity.dataHelper.show();
+                        this.activity.barcodeDialog = new BarcodeDialog(this.activity, prefs.getString("PREF_LOGIN_ID", ""));
+                        this.activity.barcodeDialog.setCancelable(true);
+                        this.activity.barcodeDialog.show();
                     } else {
                         Toast.makeText(this.activity.getApplicationContext(), "바코드는 로그인 후 확인 가능합니다.", Toast.LENGTH_SHORT).show();
                     }

@@ -5,14 +5,14 @@ import android.os.Handler;
 
 import com.quavalio.powerapp.other_edenpark1.util.LoadingDialog;
 
-class RetryClickListener implements DialogInterface.OnClickListener {
+class CouponOfferClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
     final String url;
 
-    RetryClickListener(MainActivity a, String u) {
-        this.activity = a;
-        url = u;
+    CouponOfferClickListener(MainActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
     }
 
     @Override
