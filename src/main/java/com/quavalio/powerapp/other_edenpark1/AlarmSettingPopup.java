@@ -173,11 +173,11 @@ public class AlarmSettingPopup extends PopupWindow{
 		// current density.
 		int screenMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, plus ? 150 : 100, context.getResources().getDisplayMetrics());
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			manager.getDefaultDisplay().getSize(point);
-			y = (int)(point.y / 2) - (int)screenMargin;
+			y = point.y / 2 - screenMargin;
 		} else {
-			y = (int)(manager.getDefaultDisplay().getHeight() / 2) - (int)screenMargin;
+			y = manager.getDefaultDisplay().getHeight() / 2 - screenMargin;
 		}
 
 		// The non-plus case subtracts a further 50 raw pixels. The computed y is only logged and

@@ -135,8 +135,7 @@ public class CommonWebView extends Activity implements
 				view.loadUrl(url);
 				return true;
 			} else {
-				Uri uri;
-				uri = Uri.parse(url);
+				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				try {
 					startActivity(intent);

@@ -14,7 +14,7 @@ class DelayedLoadRunnable implements Runnable {
     @Override
     public void run() {
 
-        String url = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey)
+        String url = AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey)
                 + listener.activity.couponHandler.getCouponPath();
 
         String nc24_loadurl = url;

@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.other_edenpark1;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ class FadeInListener implements Animation.AnimationListener {
 
         boolean agreePopup = new PrefHelper(this.parent.parent.activity).getBoolean("PREF_AGREE_DIALOG", false);
         if (!agreePopup) {
-            View view = ((LayoutInflater) this.parent.parent.activity.getSystemService("layout_inflater"))
+            View view = ((LayoutInflater) this.parent.parent.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.push_popup_dialog, (ViewGroup) this.parent.parent.activity.findViewById(R.id.rootLayout));
             PushConsentDialog dialog = new PushConsentDialog(this.parent.parent.activity, view);
             dialog.setClickListener(this.parent.parent.activity.clickListener);

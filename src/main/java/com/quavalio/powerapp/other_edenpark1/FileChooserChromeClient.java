@@ -52,32 +52,32 @@ class FileChooserChromeClient extends WebChromeClient {
         if (!localFile.exists())
             localFile.mkdir();
 
-        File PhotoFile = new File(localFile, "photo_" + new Date().getTime() + ".jpg");
-        this.webView.cameraFile = PhotoFile;
+        File photoFile = new File(localFile, "photo_" + new Date().getTime() + ".jpg");
+        this.webView.cameraFile = photoFile;
 
-        List<Intent> localIntentList = new ArrayList<Intent>();
+        List<Intent> initialIntents = new ArrayList<Intent>();
 
-        Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        List<ResolveInfo> localList = this.webView.getPackageManager().queryIntentActivities(
-                localIntent, 0);
-        for (ResolveInfo resolveInfo : localList) {
-            String str = resolveInfo.activityInfo.packageName;
-            Intent cameraIntent = new Intent(localIntent);
+        List<ResolveInfo> cameraApps = this.webView.getPackageManager().queryIntentActivities(
+                captureIntent, 0);
+        for (ResolveInfo resolveInfo : cameraApps) {
+            String packageName = resolveInfo.activityInfo.packageName;
+            Intent cameraIntent = new Intent(captureIntent);
 
             cameraIntent.setComponent(new ComponentName(
                     resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
-            cameraIntent.setPackage(str);
-            cameraIntent.putExtra("output", Uri.fromFile(this.webView.cameraFile));
-            localIntentList.add(cameraIntent);
+            cameraIntent.setPackage(packageName);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(this.webView.cameraFile));
+            initialIntents.add(cameraIntent);
         }
 
-        Intent localIntent2 = new Intent(Intent.ACTION_GET_CONTENT);
-        localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
-        localIntent2.setType("image/*");
-        Intent localIntent3 = Intent.createChooser(localIntent2, "File Chooser");
-        localIntent3.putExtra(Intent.EXTRA_INITIAL_INTENTS, localIntentList.toArray(new Parcelable[] {}));
-        this.webView.startActivityForResult(localIntent3,  10001);
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentIntent.setType("image/*");
+        Intent chooserIntent = Intent.createChooser(contentIntent, "File Chooser");
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents.toArray(new Parcelable[] {}));
+        this.webView.startActivityForResult(chooserIntent,  10001);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.quavalio.powerapp.other_edenpark1;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -62,7 +63,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String mUrl = "";
 		String mLoadUrl = "";
 
-		if(Build.VERSION.SDK_INT < 26) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
 			// 메시지는 Intent 의 extra 에 담겨있음
 			AppUtils.log(LogLevel.ERROR, "++onMeznvhsrssage++");
@@ -389,7 +390,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 
 		//5.0이후
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			mBuilder.setSmallIcon(R.drawable.noti_bell);
 			mBuilder.setLargeIcon(bitmap22);
@@ -408,8 +409,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		mBuilder.setContentIntent(pIntent);
 		
-		mBuilder.setPriority(2);
-		mBuilder.setDefaults(2);
+		mBuilder.setPriority(Notification.PRIORITY_MAX);
+		mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 		mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		
 		
@@ -420,8 +421,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected String[] getSenderIds(Context context) {
-		String[] senderIds = new String[] { AppConfig.senderId }; //구글 프로젝트 ID (sender ID)
-		return senderIds;
+		return new String[] { AppConfig.senderId }; //구글 프로젝트 ID (sender ID)
 	}
 
 	

@@ -69,7 +69,7 @@ class HitTestTouchListener implements View.OnTouchListener {
                             try {
                                 url = URLDecoder.decode(url, "utf-8");
                             } catch (UnsupportedEncodingException e) {
-                                AppConfig.getInstance().setPendingValue((String) null);
+                                AppConfig.getInstance().setPendingValue(null);
                                 popupWebView.finish();
                                 e.printStackTrace();
                             }

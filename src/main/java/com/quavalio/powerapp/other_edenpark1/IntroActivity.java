@@ -84,9 +84,9 @@ public class IntroActivity extends Activity {
         mid2Text = (TextView)findViewById(R.id.mid2_txt);
         mid3Text = (TextView)findViewById(R.id.mid3_txt);
         mid3TitleText = (TextView)findViewById(R.id.mid3_title_txt);
-        view1 = (View)findViewById(R.id.view1);
-        view2 = (View)findViewById(R.id.view2);
-        view3 = (View)findViewById(R.id.view3);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
 
         midText.setText(getResources().getString(R.string.app_name)+" 앱을 실행하기 위해서는 다음의 권한을 허용해 주셔야 합니다.");
 		mid2Text.setText("\u2018\uD544수 접근권한\u2019은 "+getResources().getString(R.string.app_name)+" 앱 실행을 위해 반드시 필요합니다." +
@@ -110,7 +110,7 @@ public class IntroActivity extends Activity {
 	private void checkPermissions(){
         boolean permissionDone = true;
 
-        if( android.os.Build.VERSION.SDK_INT >= 23) {
+        if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Both permissions must be granted. If either one is missing, the panel is shown
             // instead of launching.
             if( checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED

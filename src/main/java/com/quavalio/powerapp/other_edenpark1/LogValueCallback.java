@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils;
 
-class LogValueCallback implements ValueCallback {
+class LogValueCallback implements ValueCallback<String> {
     final MainActivity activity;
 
     LogValueCallback(MainActivity activity) {
@@ -12,8 +12,8 @@ class LogValueCallback implements ValueCallback {
     }
 
     @Override
-    public void onReceiveValue(Object value) {
-        logValue((String) value);
+    public void onReceiveValue(String value) {
+        logValue(value);
     }
 
     public void logValue(String value) {

@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -175,7 +176,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		String usePopup = null;
 		try {
-			usePopup = (String) config.getExtraHeaders().get(AppConfig.usePopupKey);
+			usePopup = config.getExtraHeaders().get(AppConfig.usePopupKey);
 		} catch (NullPointerException e) {
 			startActivity(new Intent(this, ActivityRegistry.getInstance().getWebActivityClass()));
 			finish();
@@ -213,12 +214,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		webView.getSettings().setSupportMultipleWindows(true);
 
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			DisableZoomRunnable runner = new DisableZoomRunnable(this);
 			runner.run();
 		} else {
@@ -237,7 +238,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			zoomBtn.getContainer().setVisibility(View.GONE);
 		}
-		if(Build.VERSION.SDK_INT > 14) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			webView.getSettings().setTextZoom(100);
 		}
 
@@ -261,8 +262,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR, "progressBarHeight : " + progressBarHeight);
 		topProgressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, progressBarHeight);
-		params.gravity = 0x30;
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, progressBarHeight);
+		params.gravity = Gravity.TOP;
 		Resources res = getResources();
 		Drawable drawable = res.getDrawable(R.xml.custom_progressbar);
 		topProgressBar.setProgressDrawable(drawable);
@@ -277,7 +278,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		PrefHelper prefs = new PrefHelper(this);
 		boolean isReceivedCpn = prefs.getBoolean("PREF_COUPON_RECEIVED", false);
-		String couponCode = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.couponCodeKey);
+		String couponCode = AppConfig.getInstance().getExtraHeaders().get(AppConfig.couponCodeKey);
 		String savedCpnCode = prefs.getString("PREF_COUPON_CODE", "");
 
 		if ((couponCode != null) && (couponCode.length() > 0)) {
@@ -329,7 +330,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						HashMap<String , String> couponList = null;
 
 						try {
-							couponList = (HashMap<String, String>) pst.execute().get();
+							couponList = pst.execute().get();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						} catch (ExecutionException e) {
@@ -365,9 +366,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		extraHeaders.put("PowerApp", "PowerApp");
 		extraHeaders.put("OS", "ANDROID");
 
-		webView.loadUrl((String) config.getExtraHeaders().get(AppConfig.shopUrlKey), extraHeaders);
+		webView.loadUrl(config.getExtraHeaders().get(AppConfig.shopUrlKey), extraHeaders);
 
-		CookieManager.getInstance().setCookie((String) config.getExtraHeaders().get(AppConfig.shopUrlKey),
+		CookieManager.getInstance().setCookie(config.getExtraHeaders().get(AppConfig.shopUrlKey),
 							"app_agent=storeapp");
 		flushCookies();
 	}
@@ -397,7 +398,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			String pendingValue = AppConfig.getInstance().getPendingValue();
 			if(pendingValue != null) {
 				AppUtils.evaluateScript(webView, pendingValue, jsResultCallback);
-				AppConfig.getInstance().setPendingValue((String) null);
+				AppConfig.getInstance().setPendingValue(null);
 			}
 		}
 		
@@ -493,7 +494,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				filePathCallback.onReceiveValue(result1);
 				filePathCallback = null;
 			} else if(requestCode == 10000) {
-				String popupLink = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.popupLinkKey);
+				String popupLink = AppConfig.getInstance().getExtraHeaders().get(AppConfig.popupLinkKey);
 				Map<String, String> extraHeaders = new HashMap<String, String>();
 				extraHeaders.put("PowerApp", "PowerApp");
 				extraHeaders.put("OS", "ANDROID");
@@ -565,17 +566,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		for (int index = 0; index < menuKeys.size(); index ++)
 		{	
 			ImageView imageView = new ImageView(this);
-			LinearLayout temp = new LinearLayout(this);
-			LinearLayout temp1 = new LinearLayout(this);
-			temp.setLayoutParams(itemParams);
-			temp1.setLayoutParams(itemParams);
-			temp.setBackgroundColor(Color.parseColor("#F5F5F5"));
+			LinearLayout menuItem = new LinearLayout(this);
+			LinearLayout iconLayout = new LinearLayout(this);
+			menuItem.setLayoutParams(itemParams);
+			iconLayout.setLayoutParams(itemParams);
+			menuItem.setBackgroundColor(Color.parseColor("#F5F5F5"));
 
-			temp1.setGravity(17);
+			iconLayout.setGravity(Gravity.CENTER);
 			
 			// 메뉴 키와 같은 이름의 drawable id를 뷰 id로 사용한다.
-			temp.setId(getResources().getIdentifier(menuKeys.get(index), "drawable", getPackageName()));
-			temp.setOnClickListener(this);
+			menuItem.setId(getResources().getIdentifier(menuKeys.get(index), "drawable", getPackageName()));
+			menuItem.setOnClickListener(this);
 			
 			if( menuKeys.get(index).equals("back")){
 				imageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.back));
@@ -609,9 +610,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageView.setLayoutParams(iconParams);
-			temp1.addView(imageView);
-			temp.addView(temp1);
-			bottomLayout.addView(temp);
+			iconLayout.addView(imageView);
+			menuItem.addView(iconLayout);
+			bottomLayout.addView(menuItem);
 		}
     }
 
@@ -767,13 +768,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if(hasSubWebView) {
 				AppUtils.evaluateScript(subWebView, "javascript:window.close();", jsResultCallback);
 			}
-			webView.loadUrl((String) config.getExtraHeaders().get(AppConfig.shopUrlKey));
+			webView.loadUrl(config.getExtraHeaders().get(AppConfig.shopUrlKey));
 		} else if(id == R.drawable.powerapp_invite){
-			String versionPlatf = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.versionKey);
+			String versionPlatf = AppConfig.getInstance().getExtraHeaders().get(AppConfig.versionKey);
 			if(versionPlatf != null && versionPlatf.equals("v2")) {
 
 			}
-			String shopName = (String) config.getExtraHeaders().get(AppConfig.shopNameKey);
+			String shopName = config.getExtraHeaders().get(AppConfig.shopNameKey);
             String shareContent = shopName + "쇼핑몰앱 설치하고 다양한 혜택 받아보세요.\nhttp://shop-app.example/m/app.html?shop_id=" + AppConfig.shopId;
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             
@@ -1276,7 +1277,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					if (url.contains(couponPath) && !url.contains("returnUrl")) {
 						PrefHelper prefs = new PrefHelper(MainActivity.this);
 						boolean isReceivedCpn = prefs.getBoolean("PREF_COUPON_RECEIVED", false);
-						String couponCode = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.couponCodeKey);
+						String couponCode = AppConfig.getInstance().getExtraHeaders().get(AppConfig.couponCodeKey);
 						String savedCpnCode = prefs.getString("PREF_COUPON_CODE", "");
 
 						if ((couponCode != null) && (couponCode.length() > 0)) {
@@ -1290,7 +1291,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 					} else if ((couponHandler.getJoinPath() != null)
 							&& url.contains(couponHandler.getJoinPath())) {
-					    couponPath = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey);
+					    couponPath = AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey);
 					    couponPath += couponHandler.getCouponPath();
 						webView.loadUrl(couponPath);
 					}
@@ -1306,7 +1307,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-					if (url.startsWith((String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey))) {
+					if (url.startsWith(AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey))) {
 						// Check whether workaround is done.
 						if (isKitkatUploadAvoided() == false) {
 							applyKitkatUploadWorkaround();
@@ -1395,7 +1396,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-		        		if (url.startsWith((String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey))) {
+		        		if (url.startsWith(AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey))) {
 							// Refresh web app for Kit Kat upload work around.
 		        			new Handler().postDelayed(new RefreshRunnable(this), 1000);
 		        		}
@@ -1438,7 +1439,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onShowCustomView(View view, CustomViewCallback callback) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				super.onShowCustomView(view, callback);
 				return;
 			}

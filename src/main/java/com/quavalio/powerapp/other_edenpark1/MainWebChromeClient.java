@@ -127,7 +127,7 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 		// per load and not on every tick.
 		if (progress > 50 && (progress % 10) == 0) {
 			// API 19 and 20 only.
-			if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				// Applied only while on the shop URL and only until the activity reports it as
 				// avoided.
 				if (view.getUrl().startsWith(AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey)) && !mainActivity.isKitkatUploadAvoided()) {
@@ -153,7 +153,7 @@ class MainWebChromeClient extends MainActivity.FullscreenChromeClient {
 		}
 
 		// From API 19 the page URL is taken from the view instead of the alert's origin argument.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			url = view.getUrl();
 		}
 

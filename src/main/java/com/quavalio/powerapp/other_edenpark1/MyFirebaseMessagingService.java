@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.other_edenpark1;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -73,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map data = remoteMessage.getData();
+        Map<String, String> data = remoteMessage.getData();
         // The action has the form "<package>.noti.RECEIVED". It must match what
         // NotificationReceiver handles.
         ActivityRegistry.getInstance().setCurrentUrl(getPackageName());
@@ -82,12 +83,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (data != null && data.size() > 0) {
             String from = remoteMessage.getFrom();
-            String pushType = (String) data.get("type");
-            String mMessage = (String)data.get("message");
-            String mTitle = (String)data.get("title");
-            String mUrl = (String)data.get("url");
-            String mKey = (String)data.get("key");
-            String mLoadUrl = (String)data.get("load_url");
+            String pushType = data.get("type");
+            String mMessage = data.get("message");
+            String mTitle = data.get("title");
+            String mUrl = data.get("url");
+            String mKey = data.get("key");
+            String mLoadUrl = data.get("load_url");
 
             AppUtils.logMessage(AppUtils.LogLevel.DEBUG, "mKey :" + mKey);
             AppUtils.logMessage(AppUtils.LogLevel.DEBUG, "mUrl :" + mUrl);
@@ -318,8 +319,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, ii, PendingIntent.FLAG_CANCEL_CURRENT);
 
             mNotifyBuilder.setContentIntent(pendingIntent);
-            mNotifyBuilder.setPriority(2);
-            mNotifyBuilder.setDefaults(2);
+            mNotifyBuilder.setPriority(Notification.PRIORITY_MAX);
+            mNotifyBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             mNotifyBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             int messageId = 100;
@@ -330,7 +331,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         boolean isScreenOn = false;
 
         // isInteractive exists from API 20. The older isScreenOn is used below that level.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = pm.isInteractive();
         } else {
             isScreenOn = pm.isScreenOn();

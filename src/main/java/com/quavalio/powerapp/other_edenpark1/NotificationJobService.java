@@ -249,7 +249,7 @@ public class NotificationJobService extends JobIntentService {
 				R.drawable.ic_launcher);
 
 		// for 26 up version
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			if (title == null && title.isEmpty()) {
 				title = ctx.getString(R.string.app_name); // 안드로이드는 제목이 없으면 앱 이름이
@@ -297,7 +297,7 @@ public class NotificationJobService extends JobIntentService {
 					.setContentIntent(mPending).setTicker(tickerText)
 					.setVibrate(new long[] {100, 1000});
 
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mBuilder.setSmallIcon(R.drawable.noti_bell);
 				mBuilder.setLargeIcon(mLargeIcon);
 

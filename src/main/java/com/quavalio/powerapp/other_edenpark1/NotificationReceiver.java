@@ -43,7 +43,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 			TopProcessInfo topRunningTaskInfo = null;
 
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				topRunningTaskInfo = getTopTaskInfo(am);
 			} else {
 				topRunningTaskInfo = getTopProcessInfo(am);

@@ -156,7 +156,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, Com
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				String popUrl = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.popupImageKey);
+				String popUrl = AppConfig.getInstance().getExtraHeaders().get(AppConfig.popupImageKey);
 				
 				AppUtils.logMessage(AppUtils.LogLevel.ERROR, "popup_img url : "+popUrl);
 

@@ -458,7 +458,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
             message += pushItems.get(position).getLoadUrl();
             shareUrl = pushItems.get(position).getLoadUrl();
         }else {
-            shareUrl = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey);
+            shareUrl = AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey);
             message += shareUrl;
             shareUrl = "" + shareUrl;
         }
@@ -557,7 +557,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
                 String encodedUrl = shareUrl;
                 // On API 19 and later the message and URL are encoded twice, so one decoding step
                 // still leaves them encoded; older versions encode once.
-                if(android.os.Build.VERSION.SDK_INT >= 19)
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
                 {
                     encodedMessage = URLEncoder.encode(encodedMessage, "UTF-8");
                     encodedMessage = URLEncoder.encode(encodedMessage, "UTF-8");
@@ -671,25 +671,25 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
             {
                 key = key.split("[|]")[0];
             }
-            PushHistoryItem pushItem2 = new PushHistoryItem();
-            pushItem2.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-            pushItem2.setCheckYn(cursor.getString(cursor.getColumnIndex("check_yn")));
+            PushHistoryItem historyItem = new PushHistoryItem();
+            historyItem.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+            historyItem.setCheckYn(cursor.getString(cursor.getColumnIndex("check_yn")));
             // benefitMap is null until the benefit request succeeds, so rows loaded before then
             // carry no benefit.
             if(key != null && benefitMap != null) {
-                pushItem2.setBenefit(benefitMap.get(key));
+                historyItem.setBenefit(benefitMap.get(key));
             }
-            pushItem2.setKey(cursor.getString(cursor.getColumnIndex("key")));
-            pushItem2.setLoadUrl(cursor.getString(cursor.getColumnIndex("loadurl")));
-            pushItem2.setMessage(cursor.getString(cursor.getColumnIndex("msg")));
-            pushItem2.setBenefitKey(key);
-            pushItem2.setRegDate(cursor.getString(cursor.getColumnIndex("regdate")));
+            historyItem.setKey(cursor.getString(cursor.getColumnIndex("key")));
+            historyItem.setLoadUrl(cursor.getString(cursor.getColumnIndex("loadurl")));
+            historyItem.setMessage(cursor.getString(cursor.getColumnIndex("msg")));
+            historyItem.setBenefitKey(key);
+            historyItem.setRegDate(cursor.getString(cursor.getColumnIndex("regdate")));
             // New rows inherit the select-all state so a page loaded while everything is checked
             // is checked too.
-            pushItem2.setChecked(allChecked);
-            pushItem2.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-            pushItem2.setImageUrl(cursor.getString(cursor.getColumnIndex("imgurl")));
-            pushItems.add(pushItem2);
+            historyItem.setChecked(allChecked);
+            historyItem.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+            historyItem.setImageUrl(cursor.getString(cursor.getColumnIndex("imgurl")));
+            pushItems.add(historyItem);
         }
 
         cursor.close();
@@ -734,21 +734,21 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
     // Edit mode shows the select-all, delete and complete buttons and hides edit and close; normal
     // mode does the reverse.
     private void setEditMode(boolean isEditMode) {
-        int buttonVisible1 = View.VISIBLE;
-        int buttonVisible2 = View.GONE;
+        int viewModeVisibility = View.VISIBLE;
+        int editModeVisibility = View.GONE;
         if (isEditMode) {
-            buttonVisible1 = View.GONE;
-            buttonVisible2 = View.VISIBLE;
+            viewModeVisibility = View.GONE;
+            editModeVisibility = View.VISIBLE;
         } else {
-            buttonVisible1 = View.VISIBLE;
-            buttonVisible2 = View.GONE;
+            viewModeVisibility = View.VISIBLE;
+            editModeVisibility = View.GONE;
         }
 
-        editButton.setVisibility(buttonVisible1);
-        closeButton.setVisibility(buttonVisible1);
-        allCheckButton.setVisibility(buttonVisible2);
-        deleteButton.setVisibility(buttonVisible2);
-        completeButton.setVisibility(buttonVisible2);
+        editButton.setVisibility(viewModeVisibility);
+        closeButton.setVisibility(viewModeVisibility);
+        allCheckButton.setVisibility(editModeVisibility);
+        deleteButton.setVisibility(editModeVisibility);
+        completeButton.setVisibility(editModeVisibility);
 
         adapter.setCheckMode(isEditMode);
         adapter.notifyDataSetChanged();

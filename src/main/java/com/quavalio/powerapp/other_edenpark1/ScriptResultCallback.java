@@ -2,7 +2,7 @@ package com.quavalio.powerapp.other_edenpark1;
 
 import android.webkit.ValueCallback;
 
-class ScriptResultCallback implements ValueCallback {
+class ScriptResultCallback implements ValueCallback<String> {
     final PushHistoryActivity activity;
 
     ScriptResultCallback(PushHistoryActivity activity) {
@@ -10,10 +10,8 @@ class ScriptResultCallback implements ValueCallback {
     }
 
     @Override
-    public void onReceiveValue(Object value) {
-        // The cast assumes the script returns a String; any other value type throws
-        // ClassCastException.
-        onResult((String) value);
+    public void onReceiveValue(String value) {
+        onResult(value);
     }
 
     public void onResult(String token) {

@@ -22,7 +22,7 @@ class UpdateCheckCallback implements LoadCallback {
 
             try {
                 String currentVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-                String serverVersion = (String) config.getExtraHeaders().get(AppConfig.androidVersionKey);
+                String serverVersion = config.getExtraHeaders().get(AppConfig.androidVersionKey);
                 Log.i("jms", "mServerVersion :" + serverVersion + ",mNewVersion: " + currentVersion);
 
                 // Versions are compared part by part as integers; a missing part counts as 0
@@ -59,7 +59,7 @@ class UpdateCheckCallback implements LoadCallback {
             activity.pendingCount++;
             SettingsLoadTask settingsTask = new SettingsLoadTask(activity, activity.splashImage, false);
             settingsTask.setListener(this);
-            settingsTask.execute(new String[0]);
+            settingsTask.execute();
         }
     }
 }

@@ -13,7 +13,7 @@ class VersionDialogRunnable implements Runnable {
     public void run() {
         new AlertDialog.Builder(this.parent.activity)
                 .setMessage(this.parent.activity.getString(R.string.version_txt))
-                .setPositiveButton(17039370, new VersionConfirmListener(this))
+                .setPositiveButton(android.R.string.ok, new VersionConfirmListener(this))
                 .setCancelable(false)
                 .create()
                 .show();

@@ -18,8 +18,7 @@ class YoutubeRedirectClient extends MainActivity.PowerWebViewClient {
         if (url.contains("youtube.com") || url.contains("youtu.be")) {
             chromeClient.mainActivity.subWebView.stopLoading();
             Intent it = new Intent(Intent.ACTION_VIEW);
-            Uri uri;
-            uri = Uri.parse(url);
+            Uri uri = Uri.parse(url);
 
             it.setData(uri);
             it.setPackage("com.google.android.youtube");

@@ -16,7 +16,7 @@ class HelpClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String shopUrl = (String) AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey);
+		String shopUrl = AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey);
 		owner.clickTarget.performClick();
 		WebViewHolder.getInstance().getWebView().loadUrl(shopUrl + "");
 	}

@@ -56,8 +56,7 @@ public class PushBenefitTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		Boolean result = fetchBenefit(params);
-		return result;
+		return fetchBenefit(params);
 	}
 
 	protected Boolean fetchBenefit(Void... params) {

@@ -70,8 +70,7 @@ public class PushInfoTask extends AsyncTask<Void, Void, HashMap<String, String>>
 
 	@Override
 	protected HashMap<String, String> doInBackground(Void... params) {
-		HashMap<String, String> result = fetchInfo(params);
-		return result;
+		return fetchInfo(params);
 	}
 
 	protected HashMap<String, String> fetchInfo(Void... params) {

@@ -32,7 +32,7 @@ class CouponChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
         String currentUrl = url;
         // From API 19 the WebView's current URL is used instead of the URL passed to the alert.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             currentUrl = webView.getUrl();
         }
 

@@ -74,7 +74,7 @@ public class CouponPopupHandler {
         // exists, and dismisses it when that page finishes.
         dialog = LoadingDialog.createDialog(context, "", "", true,
                 false, null);
-        String shopUrl = (String) AppConfig.getInstance()
+        String shopUrl = AppConfig.getInstance()
                 .getExtraHeaders().get(AppConfig.shopUrlKey);
         if (paymentService != null) {
             String couponUrl = shopUrl + paymentService.getCouponPath();

@@ -39,7 +39,7 @@ class CouponWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
         // From API 19 the current URL replaces the reported one for the check below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             url = webView.getUrl();
         }
 

@@ -12,9 +12,9 @@ class LoadLoginUrlTask implements Runnable {
     @Override
     public void run() {
         if (ActivityRegistry.getInstance().getServer() == HostingProvider.NEW_CAFE24) {
-            this.owner.webView.loadUrl((String) this.owner.settings.getExtraHeaders().get(AppConfig.shopUrlKey));
+            this.owner.webView.loadUrl(this.owner.settings.getExtraHeaders().get(AppConfig.shopUrlKey));
         } else {
-            this.owner.webView.loadUrl((String) this.owner.settings.getExtraHeaders().get(AppConfig.shopUrlKey) + "Mobilef/Board/?url=write&mode=add&board_no=4&page=1");
+            this.owner.webView.loadUrl(this.owner.settings.getExtraHeaders().get(AppConfig.shopUrlKey) + "Mobilef/Board/?url=write&mode=add&board_no=4&page=1");
         }
 
     }

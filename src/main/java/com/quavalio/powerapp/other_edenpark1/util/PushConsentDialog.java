@@ -69,7 +69,7 @@ public class PushConsentDialog {
 
         int msgWidth;
         Point size = new Point();
-        if(Build.VERSION.SDK_INT>11) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
             manager.getDefaultDisplay().getSize(size);
             params.width = (int) (size.x * 0.8);
             msgWidth = (int) (params.width * 0.8);

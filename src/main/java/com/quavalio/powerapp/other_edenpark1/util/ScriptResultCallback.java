@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils.LogLevel;
 
 /** 스크립트 실행 결과를 로그로 남기는 콜백 */
-class ScriptResultCallback implements ValueCallback {
+class ScriptResultCallback implements ValueCallback<String> {
     final CafeLoginWebView owner;
 
     ScriptResultCallback(CafeLoginWebView owner) {
@@ -13,9 +13,8 @@ class ScriptResultCallback implements ValueCallback {
     }
 
     @Override
-    public void onReceiveValue(Object value) {
-        // The cast assumes the script result is a String. The value is only logged.
-        this.logResult((String) value);
+    public void onReceiveValue(String value) {
+        this.logResult(value);
     }
 
     public void logResult(String message) {
