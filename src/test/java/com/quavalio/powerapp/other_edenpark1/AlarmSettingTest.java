@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopbackend.ShopBackend;
 
-/** J8: the alarm popup shows, toggles, posts, saves or drops the settings and opens the licences. */
+/** The alarm popup shows, toggles, posts, saves or drops the settings and opens the licences. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopbackend.ShopBackend;
 
-/** J6: the coupon offer → coupon page → login and coupon scripts → result alert → saved, reported, reloaded. */
+/** The coupon offer → coupon page → login and coupon scripts → result alert → saved, reported, reloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponOfferTest {
 

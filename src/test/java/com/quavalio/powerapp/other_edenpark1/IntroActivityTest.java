@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the intro asks for the permissions it lacks, then hands on to the home activity. */
+/** The intro asks for the permissions it lacks, then hands on to the home activity. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 

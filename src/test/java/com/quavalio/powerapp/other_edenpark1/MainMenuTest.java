@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4: every bottom-menu item does its action. */
+/** Every bottom-menu item does its action. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

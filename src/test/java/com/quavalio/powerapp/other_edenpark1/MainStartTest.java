@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import shopbackend.ShopBackend;
 
-/** J2 main start against the shop backend stand-in, and J7 the first-run consent dialog. */
+/** The main start against the shop backend stand-in, and the first-run consent dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
 

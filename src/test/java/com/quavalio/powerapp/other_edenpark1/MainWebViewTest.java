@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J3: the main WebView's URL routing, JS bridge, JS dialogs, child window, file choosers and back key. */
+/** The main WebView's URL routing, JS bridge, JS dialogs, child window, file choosers and back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWebViewTest {
 

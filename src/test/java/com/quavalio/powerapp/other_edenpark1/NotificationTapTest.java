@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import shopbackend.ShopBackend;
 
-/** J11: tapping a push notification, and the main screen opening the newest push. */
+/** Tapping a push notification, and the main screen opening the newest push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShopTestSupport.CouponPageWebView.class)
 public class NotificationTapTest {

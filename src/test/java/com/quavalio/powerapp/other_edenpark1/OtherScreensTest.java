@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J13: the common web screen, the zip-search popup, the share screen and the large barcode. */
+/** The common web screen, the zip-search popup, the share screen and the large barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopbackend.ShopBackend;
 
-/** J5: the daily popup (dialog on the main screen, and PopupActivity) with its "not today" box. */
+/** The daily popup (dialog on the main screen, and PopupActivity) with its "not today" box. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the history screen lists the stored pushes, pages, edits and asks to turn pushes on. */
+/** The history screen lists the stored pushes, pages, edits and asks to turn pushes on. */
 @RunWith(RobolectricTestRunner.class)
 public class PushHistoryActivityTest {
 

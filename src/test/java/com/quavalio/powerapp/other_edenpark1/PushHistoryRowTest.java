@@ -51,7 +51,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import shopbackend.ShopBackend;
 
-/** J12: a history row's share popup, receive-coupon and links. */
+/** A history row's share popup, receive-coupon and links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShopTestSupport.CouponPageWebView.class)
 public class PushHistoryRowTest {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: a push from the app's sender is kept in the history and shown, as the alert settings allow. */
+/** A push from the app's sender is kept in the history and shown, as the alert settings allow. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiveTest {
     private static final String IMAGE = "/shopimages/edenpark1/popup.png";

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopbackend.ShopBackend;
 
-/** J10: the push token is kept and posted to the push server. */
+/** The push token is kept and posted to the push server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
     private Application app;
