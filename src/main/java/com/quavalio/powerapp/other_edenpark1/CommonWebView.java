@@ -131,7 +131,7 @@ public class CommonWebView extends Activity implements
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(ad_url));
 				startActivity(intent);
-			}else if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("javascript:") == true) {
+			}else if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("javascript:")) {
 				view.loadUrl(url);
 				return true;
 			} else {

@@ -19,10 +19,10 @@ import java.util.Date;
 import java.util.List;
 
 class FileChooserChromeClient extends WebChromeClient {
-    final CommonWebView webView;
+    final CommonWebView activity;
 
-    FileChooserChromeClient(CommonWebView wv) {
-        webView = wv;
+    FileChooserChromeClient(CommonWebView activity) {
+        this.activity = activity;
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -46,20 +46,19 @@ class FileChooserChromeClient extends WebChromeClient {
     }
 
     private void openChooser(ValueCallback<Uri> uploadMsg) {
-        this.webView.fileChooserCallback = uploadMsg;
-        File localFile = new File(Environment.getExternalStorageDirectory() + File.separator +
+        this.activity.fileChooserCallback = uploadMsg;
+        File photoDir = new File(Environment.getExternalStorageDirectory() + File.separator +
                 "test");
-        if (!localFile.exists())
-            localFile.mkdir();
+        if (!photoDir.exists())
+            photoDir.mkdir();
 
-        File photoFile = new File(localFile, "photo_" + new Date().getTime() + ".jpg");
-        this.webView.cameraFile = photoFile;
+        this.activity.cameraFile = new File(photoDir, "photo_" + new Date().getTime() + ".jpg");
 
         List<Intent> initialIntents = new ArrayList<Intent>();
 
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        List<ResolveInfo> cameraApps = this.webView.getPackageManager().queryIntentActivities(
+        List<ResolveInfo> cameraApps = this.activity.getPackageManager().queryIntentActivities(
                 captureIntent, 0);
         for (ResolveInfo resolveInfo : cameraApps) {
             String packageName = resolveInfo.activityInfo.packageName;
@@ -68,7 +67,7 @@ class FileChooserChromeClient extends WebChromeClient {
             cameraIntent.setComponent(new ComponentName(
                     resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
             cameraIntent.setPackage(packageName);
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(this.webView.cameraFile));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(this.activity.cameraFile));
             initialIntents.add(cameraIntent);
         }
 
@@ -77,13 +76,13 @@ class FileChooserChromeClient extends WebChromeClient {
         contentIntent.setType("image/*");
         Intent chooserIntent = Intent.createChooser(contentIntent, "File Chooser");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents.toArray(new Parcelable[] {}));
-        this.webView.startActivityForResult(chooserIntent,  10001);
+        this.activity.startActivityForResult(chooserIntent,  10001);
     }
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result)
     {
-        new AlertDialog.Builder(this.webView)
+        new AlertDialog.Builder(this.activity)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new JsConfirmClickListener(this, result))
                 .setCancelable(false)
@@ -94,7 +93,7 @@ class FileChooserChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        new AlertDialog.Builder(this.webView)
+        new AlertDialog.Builder(this.activity)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new JsConfirmDialogListener(this, result))
                 .setNegativeButton(android.R.string.cancel, new JsCancelClickListener(this, result))

@@ -12,13 +12,12 @@ class IntentUrlClient extends WebViewClient {
     final PushHistoryActivity activity;
 
     IntentUrlClient(PushHistoryActivity pushHistoryActivity) {
-        super();
         activity = pushHistoryActivity;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        boolean parsed;
+        boolean handled;
         if (url.startsWith("intent:")) {
             int offset = url.indexOf("#Intent;");
 
@@ -48,17 +47,17 @@ class IntentUrlClient extends WebViewClient {
                     }
                 }
 
-                parsed = true;
+                handled = true;
             } else {
-                parsed = false;
+                handled = false;
             }
         } else {
             try {
                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(it);
-                parsed = true;
+                handled = true;
             } catch (Exception ex) {
-                parsed = false;
+                handled = false;
 
                 if (url.startsWith("kakaolink")) {
                     Intent it = new Intent(
@@ -68,7 +67,7 @@ class IntentUrlClient extends WebViewClient {
                         activity.startActivity(it);
                     } catch (ActivityNotFoundException e) {
                     }
-                    parsed = true;
+                    handled = true;
                 } else if (url.startsWith("kakaostory")) {
                     Intent it = new Intent(
                             Intent.ACTION_VIEW,
@@ -77,12 +76,12 @@ class IntentUrlClient extends WebViewClient {
                         activity.startActivity(it);
                     } catch (ActivityNotFoundException e) {
                     }
-                    parsed = true;
+                    handled = true;
                 }
 
             }
         }
 
-        return parsed;
+        return handled;
     }
 }

@@ -8,11 +8,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,8 +47,6 @@ import com.quavalio.powerapp.other_edenpark1.coupon.CouponHandler;
 import com.quavalio.powerapp.other_edenpark1.coupon.CouponHandlerFactory;
 import com.quavalio.powerapp.other_edenpark1.coupon.PushInfoTask;
 import com.quavalio.powerapp.other_edenpark1.model.PushItem;
-import com.quavalio.powerapp.other_edenpark1.LoadCallback;
-import com.quavalio.powerapp.other_edenpark1.LoadingState;
 import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.AppUtils;
@@ -102,7 +98,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     PopupDialog noticeDialog;
 
     ProgressBar loadingBar = null;
-    int pendingCount;
+    int retryCount;
     private AlarmSettingPopup pushPopup;
 	ProgressBar topProgressBar;
 	View.OnClickListener clickListener = new LoadShopClickListener(this);
@@ -128,7 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         containerLayout.addView(splashImage);
 
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
-        builder.threadPriority(3);
+        builder.threadPriority(Thread.NORM_PRIORITY - 2);
         builder.denyCacheImageMultipleSizesInMemory();
         builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         builder.diskCacheSize(50 * 1024 * 1024);
@@ -220,8 +216,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			DisableZoomRunnable runner = new DisableZoomRunnable(this);
-			runner.run();
+			new DisableZoomRunnable(this).run();
 		} else {
 			ZoomButtonsController zoomBtn = null;
 			try {
@@ -264,9 +259,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		topProgressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, progressBarHeight);
 		params.gravity = Gravity.TOP;
-		Resources res = getResources();
-		Drawable drawable = res.getDrawable(R.xml.custom_progressbar);
-		topProgressBar.setProgressDrawable(drawable);
+		topProgressBar.setProgressDrawable(getResources().getDrawable(R.xml.custom_progressbar));
 		topProgressBar.setLayoutParams(params);
 		topProgressBar.setMax(100);
 		mainLayout.addView(topProgressBar);
@@ -318,13 +311,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				{
 					if((pushItem.linkUrl != null) && (pushItem.linkUrl.length() > 0))
 					{
-						if(!pushItem.linkUrl.startsWith("http")) {
-							pushItem.linkUrl = pushItem.linkUrl;
-						}
 						String shopNo = pushItem.shopNo.replace("|makepowerapp","");
-						ArrayList<String> s = new ArrayList<String>();
-						s.add(shopNo);
-						PushInfoTask pst = new PushInfoTask(this, s, false);
+						ArrayList<String> shopNos = new ArrayList<String>();
+						shopNos.add(shopNo);
+						PushInfoTask pst = new PushInfoTask(this, shopNos, false);
 
 						// 쿠폰코드 가져오기
 						HashMap<String , String> couponList = null;
@@ -490,8 +480,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (filePathCallback == null) {
 					return;
 				}
-				Uri result1 = (intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData());
-				filePathCallback.onReceiveValue(result1);
+				Uri uri = (intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData());
+				filePathCallback.onReceiveValue(uri);
 				filePathCallback = null;
 			} else if(requestCode == 10000) {
 				String popupLink = AppConfig.getInstance().getExtraHeaders().get(AppConfig.popupLinkKey);
@@ -560,8 +550,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		itemParams.weight = 1;
 
-        iconParams.width = (int)TypedValue.applyDimension(TypedValue. COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
-        iconParams.height = (int)TypedValue.applyDimension(TypedValue. COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
+        iconParams.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
+        iconParams.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 
 		for (int index = 0; index < menuKeys.size(); index ++)
 		{	
@@ -776,7 +766,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			String shopName = config.getExtraHeaders().get(AppConfig.shopNameKey);
             String shareContent = shopName + "쇼핑몰앱 설치하고 다양한 혜택 받아보세요.\nhttp://shop-app.example/m/app.html?shop_id=" + AppConfig.shopId;
-            List<Intent> targetedShareIntents = new ArrayList<Intent>();
             
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -786,7 +775,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             startActivity(intent);
 		} else if(id == R.drawable.powerapp_scrap){
 			String url = webView.getUrl();
-			List<Intent> targetedShareIntents = new ArrayList<Intent>();
 
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
@@ -844,8 +832,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			
 			AppUtils.logMessage(LogLevel.DEBUG, "shouldOverrideUrlLoading : " + url);
 			
-			ActivityRegistry activityRegi = ActivityRegistry.getInstance();
-			ActivityRegistry.HostingProvider server = activityRegi.getServer();
 			if (url.startsWith("intent://addshortcut") && url.contains("naversearchapp")) {
 				try {
 					Intent intent = parseBrowsableIntent(url);
@@ -1044,10 +1030,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest urlstr)
+		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
 		{
 			boolean override = true;
-			final String url = urlstr.getUrl().toString();
+			final String url = request.getUrl().toString();
 
 			if (url.startsWith("intent://addshortcut") && url.contains("naversearchapp")) {
 				try {
@@ -1309,7 +1295,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					if (url.startsWith(AppConfig.getInstance().getExtraHeaders().get(AppConfig.shopUrlKey))) {
 						// Check whether workaround is done.
-						if (isKitkatUploadAvoided() == false) {
+						if (!isKitkatUploadAvoided()) {
 							applyKitkatUploadWorkaround();
 						}
 					}
@@ -1450,10 +1436,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 
 			originalOrientation = activity.getRequestedOrientation();
-			FrameLayout decorVIew = (FrameLayout) activity.getWindow().getDecorView();
+			FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
 			customViewContainer = new FullscreenContainer(activity);
 			customViewContainer.addView(view, fullscreenParams);
-			decorVIew.addView(customViewContainer, fullscreenParams);
+			decorView.addView(customViewContainer, fullscreenParams);
 			customView = view;
 			setFullscreenFlag(true);
 			customViewCallback = callback;

@@ -33,7 +33,6 @@ public class ShareActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportMultipleWindows(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		String useragent = webSettings.getUserAgentString();
 
 		webView.setWebViewClient(new ShareWebViewClient(this));
 		webView.setWebChromeClient(new ShareChromeClient(this));

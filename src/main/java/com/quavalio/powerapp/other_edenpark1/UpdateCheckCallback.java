@@ -47,7 +47,7 @@ class UpdateCheckCallback implements LoadCallback {
             }
         }
 
-        if (activity.pendingCount > 4) {
+        if (activity.retryCount > 4) {
             new AlertDialog.Builder(activity)
                     .setMessage(activity.getString(R.string.setting_fail))
                     .setPositiveButton(android.R.string.ok, new FinishDialogListener(this))
@@ -56,7 +56,7 @@ class UpdateCheckCallback implements LoadCallback {
                     .show();
             return;
         } else {
-            activity.pendingCount++;
+            activity.retryCount++;
             SettingsLoadTask settingsTask = new SettingsLoadTask(activity, activity.splashImage, false);
             settingsTask.setListener(this);
             settingsTask.execute();

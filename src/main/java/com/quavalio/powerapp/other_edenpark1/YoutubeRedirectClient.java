@@ -18,9 +18,8 @@ class YoutubeRedirectClient extends MainActivity.PowerWebViewClient {
         if (url.contains("youtube.com") || url.contains("youtu.be")) {
             chromeClient.mainActivity.subWebView.stopLoading();
             Intent it = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(url);
 
-            it.setData(uri);
+            it.setData(Uri.parse(url));
             it.setPackage("com.google.android.youtube");
             chromeClient.mainActivity.startActivity(it);
             chromeClient.mainActivity.subWebView.closeWindow();

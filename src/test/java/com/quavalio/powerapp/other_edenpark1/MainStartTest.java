@@ -100,7 +100,7 @@ public class MainStartTest {
         MainActivity main = ShopTestSupport.launchMain(null).get();
         ShopTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        assertEquals(5, main.pendingCount);
+        assertEquals(5, main.retryCount);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.setting_fail), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -62,7 +62,7 @@ public class StartApp {
         // The home activity: its splash while the settings load, then the shop past the splash.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
-        while (main.pendingCount == 0 && main.splashImage.getDrawable() == null
+        while (main.retryCount == 0 && main.splashImage.getDrawable() == null
                 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
