@@ -6,20 +6,20 @@ import android.view.View;
  * On failure the item's image URL is cleared so later binds skip the image and do not retry.
  */
 class ClearImageRunnable implements Runnable{
-	final ImageLoadListener listener;
+	final ImageLoadListener holder;
 	
-	ClearImageRunnable(ImageLoadListener listener){
+	ClearImageRunnable(ImageLoadListener holder){
 		super();
-		this.listener = listener;
+		this.holder = holder;
 	}
 	
 	@Override
 	public void run() {
-		this.listener.adapter.holder.pushImage.setVisibility(View.GONE);
-		this.listener.adapter.holder.smallPushImage.setVisibility(View.GONE);
-		this.listener.adapter.holder.loadingLayout.setVisibility(View.GONE);
+		this.holder.adapter.holder.pushImage.setVisibility(View.GONE);
+		this.holder.adapter.holder.smallPushImage.setVisibility(View.GONE);
+		this.holder.adapter.holder.loadingLayout.setVisibility(View.GONE);
 		
-		listener.adapter.items.get(listener.position).setImageUrl("");
-		listener.adapter.notifyDataSetChanged();
+		holder.adapter.items.get(holder.position).setImageUrl("");
+		holder.adapter.notifyDataSetChanged();
 	}
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Hides the loading indicator after a cancelled load.
  */
 class HideLoadingRunnable implements Runnable{
-    final ImageLoadListener listener;
+    final ImageLoadListener holder;
     
-    HideLoadingRunnable(ImageLoadListener listener){
+    HideLoadingRunnable(ImageLoadListener holder){
         super();
-        this.listener = listener;
+        this.holder = holder;
     }
     
     @Override
     public void run() {
-        this.listener.adapter.holder.loadingLayout.setVisibility(View.GONE);
+        this.holder.adapter.holder.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -7,15 +7,15 @@ import android.view.View;
  */
 class ShowLoadingRunnable implements Runnable{
 
-	final ImageLoadListener listener;
+	final ImageLoadListener holder;
 	
-	ShowLoadingRunnable(ImageLoadListener listener){
+	ShowLoadingRunnable(ImageLoadListener holder){
 		super();
-		this.listener = listener;
+		this.holder = holder;
 	}
 	
 	@Override
 	public void run() {
-		this.listener.adapter.holder.loadingLayout.setVisibility(View.VISIBLE);
+		this.holder.adapter.holder.loadingLayout.setVisibility(View.VISIBLE);
 	}
 }
