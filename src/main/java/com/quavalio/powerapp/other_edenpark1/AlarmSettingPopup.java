@@ -158,12 +158,12 @@ public class AlarmSettingPopup extends PopupWindow{
 		endEdit.setText(end);
 	}
 	
-	public void showPopup(boolean b) {
-		showPopupAt(b, true);
+	public void showPopup(boolean updateOnly) {
+		showPopupAt(updateOnly, true);
 	}
 	
 	@SuppressLint("NewApi")
-	public void showPopupAt(boolean b, boolean plus) {
+	public void showPopupAt(boolean updateOnly, boolean plus) {
 		WindowManager manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		
 		int y = 0;
@@ -188,9 +188,9 @@ public class AlarmSettingPopup extends PopupWindow{
 		
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR, "y value is " + y);
         
-		// When b is true an already shown popup is only updated in place; otherwise it is shown
+		// When updateOnly is true an already shown popup is only updated in place; otherwise it is shown
 		// centred over the anchor view.
-		if (b) {
+		if (updateOnly) {
             update(0, 0, -1, -1);
         } else {
     		showAtLocation(anchorView, Gravity.CENTER, 0, 0);

@@ -1,10 +1,10 @@
 package com.quavalio.powerapp.other_edenpark1;
 
 class EmptyRunnable implements Runnable {
-    final MainActivity.JsBridge holder;
+    final MainActivity.JsBridge bridge;
 
     EmptyRunnable(MainActivity.JsBridge jsBridge) {
-        holder = jsBridge;
+        bridge = jsBridge;
     }
 
     @Override

@@ -68,8 +68,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// 메시지는 Intent 의 extra 에 담겨있음
 			AppUtils.log(LogLevel.ERROR, "++onMeznvhsrssage++");
 
-			ActivityRegistry.getInstance().setCurrentUrl(context.getPackageName());
-			notificationAction = ActivityRegistry.getInstance().getCurrentUrl() + ".noti.RECEIVED";
+			ActivityRegistry.getInstance().setPackageName(context.getPackageName());
+			notificationAction = ActivityRegistry.getInstance().getPackageName() + ".noti.RECEIVED";
 			AppUtils.log(LogLevel.ERROR, "intent.getAction()" + intent.getAction());
 			AppUtils.log(LogLevel.ERROR, "intent.getPackage() : " + intent.getPackage());
 
@@ -376,7 +376,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		iNotiReceived.setAction(notificationAction);
 
 		//아이콘
-		Bitmap bitmap22 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+		Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
 		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0,
 				iNotiReceived, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -393,7 +393,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			mBuilder.setSmallIcon(R.drawable.noti_bell);
-			mBuilder.setLargeIcon(bitmap22);
+			mBuilder.setLargeIcon(largeIcon);
 			mBuilder.setColor(Color.parseColor("#7A7A7A")); //아이콘 색상
 		}
 

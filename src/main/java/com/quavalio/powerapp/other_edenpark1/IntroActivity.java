@@ -63,7 +63,7 @@ public class IntroActivity extends Activity {
         registry.setOtherActivityClass(ShareActivity.class);
         // The package name is stored as the current URL. The messaging service adds
         // ".noti.RECEIVED" to it to build its broadcast action.
-        registry.setCurrentUrl(getPackageName());
+        registry.setPackageName(getPackageName());
 
 
         permissionLinear = (LinearLayout)findViewById(R.id.permission_linear);
@@ -127,12 +127,12 @@ public class IntroActivity extends Activity {
              if(permission.getBoolean("permission",false)) {
 				// A "direct_link" query parameter on the data URI overrides the extra, even when
 				// the parameter is absent and this yields null. Only the URI value is copied to
-				// AppConfig.blankValue.
+				// AppConfig.directLink.
 				directLink = launchIntent.getStringExtra("direct_link");
                 Uri uri = launchIntent.getData();
                 if(uri != null) {
                     directLink = uri.getQueryParameter("direct_link");
-					AppConfig.blankValue = directLink;
+					AppConfig.directLink = directLink;
                 }
 
 				registerGcm();
@@ -162,7 +162,7 @@ public class IntroActivity extends Activity {
             Uri uri = launchIntent.getData();
             if(uri != null) {
                 directLink = uri.getQueryParameter("direct_link");
-				AppConfig.blankValue = directLink;
+				AppConfig.directLink = directLink;
             }
 
 			registerGcm();
@@ -207,7 +207,7 @@ public class IntroActivity extends Activity {
                         Uri uri = launchIntent.getData();
                         if(uri != null) {
                             directLink = uri.getQueryParameter("direct_link");
-							AppConfig.blankValue = directLink;
+							AppConfig.directLink = directLink;
                         }
 
 						registerGcm();

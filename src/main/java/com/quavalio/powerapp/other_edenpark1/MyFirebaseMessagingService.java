@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Starts true so that notifications show when no time window is saved. It is reset to true
      * after each display because the service instance can be reused.
      */
-    private boolean inTimeRange = true;
+    private boolean notifyAllowed = true;
     private static final int[] defaultStartTime = new int[] { 8, 1, 0 };
     private static final int[] defaultEndTime = new int[] { 21, 0, 0 };
     private static MessageDatabase historyStore;
@@ -77,8 +77,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         // The action has the form "<package>.noti.RECEIVED". It must match what
         // NotificationReceiver handles.
-        ActivityRegistry.getInstance().setCurrentUrl(getPackageName());
-        notificationAction = ActivityRegistry.getInstance().getCurrentUrl() + ".noti.RECEIVED";
+        ActivityRegistry.getInstance().setPackageName(getPackageName());
+        notificationAction = ActivityRegistry.getInstance().getPackageName() + ".noti.RECEIVED";
         Context context = getBaseContext();
 
         if (data != null && data.size() > 0) {
@@ -132,22 +132,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The window is evaluated only when both bounds are saved. Otherwise nothing is
                 // held back.
                 if(!mStartDate.isEmpty() && !mEndDate.isEmpty()) {
-                    inTimeRange = isInTimeRange(mStartDate,mEndDate);
+                    notifyAllowed = isOutsideQuietHours(mStartDate,mEndDate);
                 } else {
-                    inTimeRange = true;
+                    notifyAllowed = true;
                 }
 
                 // PREF_ALIM_VALUE "N" suppresses every notification. PREF_MANAGER_VALUE other than
                 // "Y" shows notifications without checking the time window.
                 if (mAlimValue.equals("Y")) {
                     if (managerValue.equals("Y")) {
-                        if(inTimeRange) {
+                        if(notifyAllowed) {
                             showNotification(context, mMessage, mUrl, mTitle);
-                            inTimeRange = true;
+                            notifyAllowed = true;
                         }
                     }else {
                         showNotification(context, mMessage, mUrl, mTitle);
-                        inTimeRange = true;
+                        notifyAllowed = true;
                     }
                 }
             }
@@ -165,13 +165,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Bounds use the "HH:mm" format. A leading zero is dropped before parsing, so "08:05" becomes
      * 8 and 5.
      */
-    private boolean isInTimeRange(String mStartDate, String mEndDate) {
+    private boolean isOutsideQuietHours(String mStartDate, String mEndDate) {
         Calendar now = Calendar.getInstance();
         String hour1 = null;
         String hour2 = null;
         String minute1 = null;
         String minute2 = null;
-        boolean inTimeRange = false;
 
         String[] startTime = mStartDate.split(":");
 
@@ -227,7 +226,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(Context context, String message, String url, String title) {
         // The push URL is fetched as an image. When it returns a bitmap, the big-picture style is
         // used.
-        Bitmap bittemp = AppUtils.downloadBitmap(url);
+        Bitmap pushImage = AppUtils.downloadBitmap(url);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -238,15 +237,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String id = context.getString(R.string.app_name) + "_1";
             String description = context.getString(R.string.app_name);
             NotificationManager mNotificationManager = null;
-            Intent ii = new Intent(context, NotificationReceiver.class);
-            ii.setAction(notificationAction);
+            Intent pushIntent = new Intent(context, NotificationReceiver.class);
+            pushIntent.setAction(notificationAction);
 
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
             // Request code 0 with FLAG_CANCEL_CURRENT replaces the earlier PendingIntent. Only the
             // newest notification's tap target is live.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, ii, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             // The channel is created only once. After that, its importance and vibration settings
             // belong to the system and the user, so changing them here has no effect on existing
             // installs.
@@ -275,11 +274,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mNotifyBuilder.setColor(Color.parseColor("#7A7A7A"));
             }
 
-            if (bittemp != null) {
+            if (pushImage != null) {
                 NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
                 bigPicture.setBigContentTitle(title);
                 bigPicture.setSummaryText(message);
-                bigPicture.bigPicture(bittemp);
+                bigPicture.bigPicture(pushImage);
                 mNotifyBuilder.setStyle(bigPicture);
             }
 
@@ -305,18 +304,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mNotifyBuilder.setColor(Color.parseColor("#7A7A7A"));
             }
 
-            if (bittemp != null) {
+            if (pushImage != null) {
                 NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
                 bigPicture.setBigContentTitle(title);
                 bigPicture.setSummaryText(message);
-                bigPicture.bigPicture(bittemp);
+                bigPicture.bigPicture(pushImage);
                 mNotifyBuilder.setStyle(bigPicture);
             }
 
-            Intent ii = new Intent(context, NotificationReceiver.class);
-            ii.setAction(notificationAction);
+            Intent pushIntent = new Intent(context, NotificationReceiver.class);
+            pushIntent.setAction(notificationAction);
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, ii, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             mNotifyBuilder.setContentIntent(pendingIntent);
             mNotifyBuilder.setPriority(Notification.PRIORITY_MAX);

@@ -57,7 +57,7 @@ public class NotificationJobService extends JobIntentService {
 		shopSettings.shopName = "other_edenpark1";
 		registry.setServer(ActivityRegistry.HostingProvider.NEW_CAFE24);
 		registry.applyShopSettings(shopSettings);
-		registry.setCurrentUrl(getPackageName());
+		registry.setPackageName(getPackageName());
 		
 		registry.setHomeActivityClass(MainActivity.class);
 		registry.setWebActivityClass(IntroActivity.class);
@@ -78,7 +78,7 @@ public class NotificationJobService extends JobIntentService {
 
 		// The notification's broadcast action and the check in NotificationReceiver must build
 		// this string the same way, or taps on the notification are ignored.
-		pushAction = ActivityRegistry.getInstance().getCurrentUrl() + ".noti.RECEIVED";
+		pushAction = ActivityRegistry.getInstance().getPackageName() + ".noti.RECEIVED";
 
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR,
 				"GCMIntentService received message type : " + messageType);
@@ -154,7 +154,7 @@ public class NotificationJobService extends JobIntentService {
 					// With either time left empty, the time window is not checked and nothing is
 					// held back.
 					if (!mStartDate.isEmpty() && !mEndDate.isEmpty()) {
-						allowNotify = isInTimeRange(mStartDate, mEndDate);
+						allowNotify = isOutsideQuietHours(mStartDate, mEndDate);
 					} else {
 						allowNotify = true;
 					}
@@ -179,7 +179,7 @@ public class NotificationJobService extends JobIntentService {
 	}
 
 	// Returns true when the current time lies outside the window "from"~"to" (HH:mm).
-	private boolean isInTimeRange(String from, String to) {
+	private boolean isOutsideQuietHours(String from, String to) {
 		Calendar now = Calendar.getInstance();
 		boolean isInRange = false;
 
@@ -237,12 +237,12 @@ public class NotificationJobService extends JobIntentService {
 	}
 
 	/**
-	 * tickerText is the body text and message is the image URL; a failed download leaves the
+	 * tickerText is the body text and imageUrl is the image URL; a failed download leaves the
 	 * notification without a big picture.
 	 */
 	private void showNotification(Context ctx, String tickerText,
-									String message, String title) {
-		Bitmap result = AppUtils.downloadBitmap(message);
+									String imageUrl, String title) {
+		Bitmap result = AppUtils.downloadBitmap(imageUrl);
 		Bitmap mLargeIcon = null;
 
 		mLargeIcon = BitmapFactory.decodeResource(ctx.getResources(),
@@ -258,7 +258,7 @@ public class NotificationJobService extends JobIntentService {
 
 			final String CHANNEL_NAME = ctx.getString(R.string.app_name);
 			final String CHANNEL_ID = ctx.getString(R.string.app_name) + "_1";
-			final String BR_ACTION = ctx.getString( R.string.app_name );
+			final String CHANNEL_DESCRIPTION = ctx.getString( R.string.app_name );
 			NotificationManager mManager = null;
 
 			Intent pushIntent = new Intent(ctx, NotificationReceiver.class);
@@ -280,7 +280,7 @@ public class NotificationJobService extends JobIntentService {
 								CHANNEL_ID,
 								CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
 
-				mChannel.setDescription(BR_ACTION);
+				mChannel.setDescription(CHANNEL_DESCRIPTION);
 				mChannel.enableVibration(true);
 				mChannel.setVibrationPattern(new long[] {100, 1000});
 

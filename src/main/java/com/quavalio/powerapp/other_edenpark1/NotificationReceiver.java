@@ -27,8 +27,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR, "++ onReceive ++");
 		ActivityRegistry registry = ActivityRegistry.getInstance();
-		registry.setCurrentUrl(context.getPackageName());
-		pushAction = registry.getCurrentUrl() + ".noti.RECEIVED";
+		registry.setPackageName(context.getPackageName());
+		pushAction = registry.getPackageName() + ".noti.RECEIVED";
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR,
 				"intent.getAction() :" + intent.getAction());
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR,
@@ -60,7 +60,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 				context.startActivity(openIntent);
 				return;
 			} else if (topRunningTaskInfo.packageName.equals(registry
-					.getCurrentUrl())) {
+					.getPackageName())) {
 
 				// Ends the registered activity before the history screen is opened, so the two
 				// screens are not stacked.
@@ -144,10 +144,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 		topRunningTaskInfo.isForeground = false;
 
 		AppUtils.logMessage(AppUtils.LogLevel.ERROR,
-				"Package :" + ActivityRegistry.getInstance().getCurrentUrl());
+				"Package :" + ActivityRegistry.getInstance().getPackageName());
 
 		// Push history screen is on top
-		if (topActivity.getClassName().equals(ActivityRegistry.getInstance().getCurrentUrl()+".PushHistoryActivityEx")) {
+		if (topActivity.getClassName().equals(ActivityRegistry.getInstance().getPackageName()+".PushHistoryActivityEx")) {
 			topRunningTaskInfo.isForeground = true;
 		}
 		return topRunningTaskInfo;

@@ -15,6 +15,6 @@ class OpenSourceClickListener implements View.OnClickListener {
         // Opening the next screen is delayed by 100ms with a Handler bound to the current thread's
         // Looper.
         Handler handler = new Handler();
-        handler.postDelayed(new SettingsLaunchRunnable(this), 100L);
+        handler.postDelayed(new OpenSourceLaunchRunnable(this), 100L);
     }
 }

@@ -31,7 +31,7 @@ class PermissionConfirmListener implements View.OnClickListener {
             if (uri != null) {
                 activity.directLink = uri.getQueryParameter("direct_link");
 
-                AppConfig.blankValue = activity.directLink;
+                AppConfig.directLink = activity.directLink;
             }
 
             activity.registerGcm();

@@ -413,11 +413,11 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
         webView.loadUrl("file:///android_asset/share.html");
 
         PrefHelper pref = new PrefHelper(this);
-        String aleamYn = pref.getString("PREF_ALIM_VALUE", "N");
+        String alimYn = pref.getString("PREF_ALIM_VALUE", "N");
 
         // The notification settings prompt is shown only when the stored alert preference is "N",
         // including when it has never been set.
-        if (aleamYn.equals("N")) {
+        if (alimYn.equals("N")) {
             LinearLayout tempLayout = (LinearLayout) findViewById(R.id.pushHistoryActivity_notiSettingLayout);
             tempLayout.setVisibility(LinearLayout.VISIBLE);
 

@@ -16,7 +16,7 @@ import com.quavalio.powerapp.other_edenpark1.util.CouponPopupHandler;
 import java.util.ListIterator;
 
 /**
- * Handles taps, check toggles and long presses on push history rows; every callback indexes
+ * Handles taps, check toggles and receive-coupon taps on push history rows; every callback indexes
  * activity.pushItems by the adapter position it receives.
  */
 class PushHistoryItemListener implements PushHistoryAdapter.OnItemActionListener {
@@ -27,7 +27,7 @@ class PushHistoryItemListener implements PushHistoryAdapter.OnItemActionListener
     }
 
     @Override
-    public void onItemClick(int position, View v) {
+    public void onShareClick(int position, View v) {
         LayoutInflater mInflater = LayoutInflater.from(activity);
         // Inflated with a null root, so the layout's own root layout params are not applied; the
         // PopupWindow sizes it as WRAP_CONTENT instead.
@@ -96,9 +96,9 @@ class PushHistoryItemListener implements PushHistoryAdapter.OnItemActionListener
 
         // An empty list leaves allCk true, so the select-all icon shows as checked.
         boolean allCk = true;
-        ListIterator la = activity.pushItems.listIterator(0);
+        ListIterator<PushHistoryItem> la = activity.pushItems.listIterator(0);
         while (la.hasNext()) {
-            PushHistoryItem push = (PushHistoryItem) la.next();
+            PushHistoryItem push = la.next();
             if (!push.isChecked()) {
                 allCk = false;
                 break;
@@ -113,18 +113,18 @@ class PushHistoryItemListener implements PushHistoryAdapter.OnItemActionListener
     }
 
     @Override
-    public void onItemLongPress(final int position) {
+    public void onReceiveClick(final int position) {
         // Coupon info is expected in a "name|..." form; without a pipe the name passed on is an
         // empty string. A null coupon info throws.
-        int index = activity.pushItems.get(position).getId();
-        String temp = activity.pushItems.get(position).getCouponInfo();
+        int databaseId = activity.pushItems.get(position).getId();
+        String key = activity.pushItems.get(position).getCouponInfo();
 
         String couponName = "";
-        if(temp.contains("|")) {
-            couponName = temp.substring(0, temp.indexOf("|"));
+        if(key.contains("|")) {
+            couponName = key.substring(0, key.indexOf("|"));
         }
 
-        CouponPopupHandler couponPopupHandler = new CouponPopupHandler(activity, activity.pushItems.get(position).getCouponCode(), index, couponName);
+        CouponPopupHandler couponPopupHandler = new CouponPopupHandler(activity, activity.pushItems.get(position).getCouponCode(), databaseId, couponName);
         // The callback keeps the position so the result can be applied to the same row.
         couponPopupHandler.setCallback(activity.new ReadStatusHandler(position));
         couponPopupHandler.loadPage();

@@ -1,14 +1,14 @@
 package com.quavalio.powerapp.other_edenpark1;
 
 class RefreshRunnable implements Runnable {
-    final MainActivity.PowerWebViewClient holder;
+    final MainActivity.PowerWebViewClient client;
 
     RefreshRunnable(MainActivity.PowerWebViewClient powerWebViewClient) {
-        holder = powerWebViewClient;
+        client = powerWebViewClient;
     }
 
     @Override
     public void run() {
-        holder.mainActivity.applyKitkatUploadWorkaround();
+        client.mainActivity.applyKitkatUploadWorkaround();
     }
 }

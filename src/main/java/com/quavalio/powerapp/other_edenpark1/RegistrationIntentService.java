@@ -31,7 +31,7 @@ public class RegistrationIntentService extends IntentService {
 	private boolean posted;
 
 	public RegistrationIntentService() {
-		super("dddd");
+		super("RegistrationIntentService");
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class RegistrationIntentService extends IntentService {
 				e.printStackTrace();
 			}
 
-			String u = "https://pushserver.example/api/insert_token_new.html";
+			String url = "https://pushserver.example/api/insert_token_new.html";
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("uuid", encUUID
 					.replace("\n", "")));
@@ -106,7 +106,7 @@ public class RegistrationIntentService extends IntentService {
 			nameValuePairs.add(new BasicNameValuePair("user_name", ""));
 			nameValuePairs.add(new BasicNameValuePair("common_uuid",""));
 			
-			new TokenSender(u, nameValuePairs).run();
+			new TokenSender(url, nameValuePairs).run();
 		} // checkBefore == true?
 	}
 	

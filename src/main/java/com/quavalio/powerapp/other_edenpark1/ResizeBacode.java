@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 public class ResizeBacode extends Activity{
 	
-	private ImageView largeImage, largeCloae;
+	private ImageView largeImage, largeClose;
 	private TextView text;
 
 	@Override
@@ -20,11 +20,11 @@ public class ResizeBacode extends Activity{
 	       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	       largeImage = (ImageView) findViewById(R.id.bacode_large);
 	       text = (TextView) findViewById(R.id.bacode_txt);
-	       largeCloae = (ImageView) findViewById(R.id.bacode_close);
+	       largeClose = (ImageView) findViewById(R.id.bacode_close);
 	       Intent i = getIntent();
 	       text.setText(i.getExtras().getString("name"));
 	       Bitmap resize = (Bitmap) i.getParcelableExtra("bitmap");
 	       largeImage.setImageBitmap(resize);
-	       largeCloae.setOnClickListener(new CloseClickListener(this));
+	       largeClose.setOnClickListener(new CloseClickListener(this));
 	}
 }

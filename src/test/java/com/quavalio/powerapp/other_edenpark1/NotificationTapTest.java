@@ -66,7 +66,7 @@ public class NotificationTapTest {
 
     @Test
     public void tapLowersTheBadgeAndOpensTheIntroOrTheHistory() throws Exception {
-        ActivityRegistry.getInstance().setCurrentUrl(null); // a fresh process: the push service starts it
+        ActivityRegistry.getInstance().setPackageName(null); // a fresh process: the push service starts it
         PrefHelper pref = new PrefHelper(app);
         pref.putInt("PREF_BADGE_COUNT", 1);
         Notification notification = receive("1001");

@@ -45,7 +45,7 @@ public class PushReceiveTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startBackend();
-        ActivityRegistry.getInstance().setCurrentUrl(app.getPackageName());
+        ActivityRegistry.getInstance().setPackageName(app.getPackageName());
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
 

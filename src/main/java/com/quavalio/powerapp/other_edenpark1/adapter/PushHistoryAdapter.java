@@ -47,8 +47,8 @@ public class PushHistoryAdapter extends BaseAdapter {
 	TextView clickTarget;
 
 	public interface OnItemActionListener {
-		public void onItemLongPress(int position);
-		public void onItemClick(int position, View view);
+		public void onReceiveClick(int position);
+		public void onShareClick(int position, View view);
 		public void onItemSelected(int position);
 	}
 
@@ -222,9 +222,9 @@ public class PushHistoryAdapter extends BaseAdapter {
 		holder.smallPushImage.setOnClickListener(new SmallImageClickListener(this, position, hasUrl));
 		holder.pushImage.setOnClickListener(new ImageClickListener(this, position, hasUrl));
 		holder.directButton.setOnClickListener(new DirectButtonClickListener(this, position, hasUrl));
-		holder.receiveButton.setOnClickListener(new ClickCallbackListener(this, position));
-		holder.checkView.setOnClickListener(new IndexClickListener(this, position));
-		holder.shareView.setOnClickListener(new IndexViewClickListener(this, position));
+		holder.receiveButton.setOnClickListener(new ReceiveClickListener(this, position));
+		holder.checkView.setOnClickListener(new CheckClickListener(this, position));
+		holder.shareView.setOnClickListener(new ShareClickListener(this, position));
 
 		// Share is hidden only when all five share options are exactly "false"; a missing key
 		// throws NullPointerException.
@@ -251,7 +251,7 @@ public class PushHistoryAdapter extends BaseAdapter {
 			}
 		}
 
-		holder.loginButton.setOnClickListener(new HelpClickListener(this));
+		holder.loginButton.setOnClickListener(new LoginClickListener(this));
 
 		return convertView;
 	}
@@ -260,11 +260,11 @@ public class PushHistoryAdapter extends BaseAdapter {
 
 		// Only http or https links are matched; Korean letters may appear inside the URL but not
 		// as its last character.
-		final Pattern URL_WITHOUT_HTTP_PATTERN = Pattern
+		final Pattern URL_PATTERN = Pattern
 				.compile("(https?)://[-a-zA-Z\u3131-\u314e\uac00-\ud7a30-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]");
 
 		SpannableStringBuilder sb = new SpannableStringBuilder(message);
-		Linkify.addLinks(sb, URL_WITHOUT_HTTP_PATTERN, "");
+		Linkify.addLinks(sb, URL_PATTERN, "");
 
 		URLSpan spans[] = sb.getSpans(0, sb.length(), URLSpan.class);
 		for (int i = 0; i < spans.length; i++) {

@@ -106,9 +106,9 @@ public class PushInfoTask extends AsyncTask<Void, Void, HashMap<String, String>>
 					return new HashMap<String, String>();
 				}
 				JSONObject data = new JSONObject(responseData);
-				boolean IS_OK = data.getBoolean("result");
+				boolean resultOk = data.getBoolean("result");
 				infoMap = new HashMap<String, String>();
-				if (IS_OK) {
+				if (resultOk) {
 					JSONObject resUserData = data.getJSONObject("data");
 					if(resUserData.length() > 0){
 						for (int i = 0; i < pushIds.size(); i++) {

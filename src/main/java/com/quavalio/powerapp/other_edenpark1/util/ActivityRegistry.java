@@ -19,7 +19,7 @@ public class ActivityRegistry {
 
 	private HostingProvider server;
 	private String shopName;
-	private String currentUrl;
+	private String packageName;
 	private Activity activity;
 
 	private Class<?> homeActivityClass;
@@ -59,12 +59,12 @@ public class ActivityRegistry {
 		this.server = server;
 	}
 
-	public String getCurrentUrl() {
-		return currentUrl;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public void setCurrentUrl(String currentUrl) {
-		this.currentUrl = currentUrl;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
 	public Activity getActivity() {

@@ -11,7 +11,7 @@ public class AppConfig {
 	public static final String senderId = "402836175918";
 
 	/** The direct link handed from the intro screen to the main screen. */
-	public static String blankValue = "";
+	public static String directLink = "";
 
 	public static final String updateDateKey = "update_date";
 	public static final String androidVersionKey = "android_version";

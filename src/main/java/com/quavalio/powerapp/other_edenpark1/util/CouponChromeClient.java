@@ -36,10 +36,10 @@ class CouponChromeClient extends WebChromeClient {
             currentUrl = webView.getUrl();
         }
 
-        // Nothing is recorded after CouponWebViewClient has set paymentService to null.
-        if (this.owner.paymentService != null) {
-            if (this.owner.paymentService.isCouponUrl(currentUrl)) {
-                CouponHandler.Result  couponResult = this.owner.paymentService.checkResult(currentUrl, message);
+        // Nothing is recorded after CouponWebViewClient has set couponHandler to null.
+        if (this.owner.couponHandler != null) {
+            if (this.owner.couponHandler.isCouponUrl(currentUrl)) {
+                CouponHandler.Result  couponResult = this.owner.couponHandler.checkResult(currentUrl, message);
                 // On success the message row is marked issued "Y" and a push info task is sent for
                 // this coupon. UNKNOWN only raises unknownResult.
                 if (couponResult == CouponHandler.Result.SUCCESS) {

@@ -31,13 +31,13 @@ public class CouponPopupHandler {
     String couponName;
     /** 현재 쿠폰 메시지의 데이터베이스 고유번호 */
     int databaseId;
-    String url;
+    String couponCode;
     Context context;
-    CouponHandler paymentService;
+    CouponHandler couponHandler;
     PushHistoryActivity.ReadStatusHandler callback;
 
     @SuppressLint("NewApi")
-    public CouponPopupHandler(Context context, String url, int databaseId,
+    public CouponPopupHandler(Context context, String couponCode, int databaseId,
                               String couponName) {
         super();
         couponIssued = false;
@@ -45,7 +45,7 @@ public class CouponPopupHandler {
         pageClient = new CouponWebViewClient(this);
 
         this.couponName = couponName;
-        this.url = url;
+        this.couponCode = couponCode;
         this.context = context;
         this.databaseId = databaseId;
         webView = new ChildWebView(context);
@@ -62,7 +62,7 @@ public class CouponPopupHandler {
         webView.setWebViewClient(pageClient);
         // May be null. loadPage then shows the dialog but loads nothing, and the page clients skip
         // all coupon handling.
-        paymentService = CouponHandlerFactory.createHandler();
+        couponHandler = CouponHandlerFactory.createHandler();
     }
 
     public void setCallback(PushHistoryActivity.ReadStatusHandler callback) {
@@ -76,13 +76,13 @@ public class CouponPopupHandler {
                 false, null);
         String shopUrl = AppConfig.getInstance()
                 .getExtraHeaders().get(AppConfig.shopUrlKey);
-        if (paymentService != null) {
-            String couponUrl = shopUrl + paymentService.getCouponPath();
+        if (couponHandler != null) {
+            String couponUrl = shopUrl + couponHandler.getCouponPath();
             // 새 카페24에서 쿠폰 발급 주소가 전달된 경우 해당 주소를 사용하도록 함.
-            if (url != null
+            if (couponCode != null
                     && ActivityRegistry.getInstance().getServer() == HostingProvider.NEW_CAFE24
-                    && url.contains("IssueDownload?coupon_no=")) {
-                couponUrl = url;
+                    && couponCode.contains("IssueDownload?coupon_no=")) {
+                couponUrl = couponCode;
             }
             webView.loadUrl(couponUrl);
         }

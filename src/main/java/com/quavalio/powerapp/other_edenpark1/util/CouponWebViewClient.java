@@ -21,10 +21,10 @@ class CouponWebViewClient extends WebViewClient {
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
         // 쿠폰 페이지의 로딩이 시작되면 로딩 완료 후 처리를 위해 표시한다.
-        if (this.owner.paymentService != null) {
+        if (this.owner.couponHandler != null) {
             // Marked only while the loading dialog exists, so the finish handling runs once per
             // loadPage.
-            if (url.contains(this.owner.paymentService.getCouponPath()) && this.owner.dialog != null) {
+            if (url.contains(this.owner.couponHandler.getCouponPath()) && this.owner.dialog != null) {
                 this.owner.pageLoading = true;
             }
 
@@ -53,12 +53,12 @@ class CouponWebViewClient extends WebViewClient {
 
             this.owner.pageLoading = false;
             if (ActivityRegistry.getInstance().getServer() == HostingProvider.NEW_CAFE24 && url.contains("IssueDownload?coupon_no=")) {
-                // Clearing paymentService ends the flow for the NEW_CAFE24 issue page. No login
+                // Clearing couponHandler ends the flow for the NEW_CAFE24 issue page. No login
                 // script runs, and CouponChromeClient stops recording alerts.
-                this.owner.paymentService = null;
-            } else if (this.owner.paymentService != null) {
+                this.owner.couponHandler = null;
+            } else if (this.owner.couponHandler != null) {
                 // The login script is expected to call Android.isLogin on CouponJsBridge.
-                String script = this.owner.paymentService.getLoginScript();
+                String script = this.owner.couponHandler.getLoginScript();
                 AppUtils.evaluateScript(this.owner.webView, script, this.owner.scriptCallback);
             }
         }

@@ -11,8 +11,8 @@ class DelayedSendTask implements Runnable {
     // builds the script from the handler's state and runs it in its web view
     @Override
     public void run() {
-        if (this.bridge.handler.paymentService != null) {
-            String script = this.bridge.handler.paymentService.getCouponScript(this.bridge.handler.url);
+        if (this.bridge.handler.couponHandler != null) {
+            String script = this.bridge.handler.couponHandler.getCouponScript(this.bridge.handler.couponCode);
             AppUtils.evaluateScript(this.bridge.handler.webView, script, this.bridge.handler.scriptCallback);
         }
     }

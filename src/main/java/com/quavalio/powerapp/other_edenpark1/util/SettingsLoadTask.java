@@ -35,7 +35,7 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 	private Activity activity;
 	private boolean showIntro;
 	private ImageView imageView;
-	private boolean loginResult;
+	private boolean settingsLoaded;
 	private LoadCallback listener;
 	
 	public SettingsLoadTask(Activity activity, ImageView imageView, boolean showIntro) {
@@ -55,7 +55,7 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		// Reset so a failed request or parse returns false.
-		loginResult = false;
+		settingsLoaded = false;
 		HttpRequester request = new HttpRequester();
 		AppUtils.logMessage(LogLevel.ERROR, ">>>> url <<<<<<" + settingsUrl);
 		List<NameValuePair> args = new ArrayList<NameValuePair>();
@@ -71,7 +71,7 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 				JSONObject jsonObject = new JSONObject(response);
 				// Boolean.valueOf is true only for "true", in any case. Any other text gives
 				// false.
-				loginResult = Boolean.valueOf(jsonObject.getString("result"));
+				settingsLoaded = Boolean.valueOf(jsonObject.getString("result"));
 				// Keys read with getString and no isNull check are required. A missing one throws
 				// JSONException, which skips setExtraHeaders and makes the load a failure.
 				JSONObject settingsObject = jsonObject.getJSONObject("data");
@@ -191,13 +191,13 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				loginResult = false;
+				settingsLoaded = false;
 			}
 		} else {
-			loginResult = false;
+			settingsLoaded = false;
 		}
 
-		return loginResult;
+		return settingsLoaded;
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 		AppConfig.getInstance().setExtraHeaders(data);
 		if (listener != null) {
 			// Passes the settings result from doInBackground, not the benefit result.
-			listener.onLoaded(loginResult);
+			listener.onLoaded(settingsLoaded);
 		}
 		if (showIntro) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -240,9 +240,9 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
             .build();
 			String imgUrl = "";
 			String shopId = AppConfig.shopId.replace("other_", "");
-			String AppVersion = data.get(AppConfig.versionKey);
-			if (AppVersion != null) {
-				if (AppVersion.equals("v2")) {
+			String appVersion = data.get(AppConfig.versionKey);
+			if (appVersion != null) {
+				if (appVersion.equals("v2")) {
 					imgUrl = "https://asset-server.example/shopimages/" + shopId
 							+ "/intro_android.png";
 				} else {

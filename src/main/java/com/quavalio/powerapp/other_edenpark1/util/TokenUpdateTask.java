@@ -34,14 +34,14 @@ public class TokenUpdateTask extends AsyncTask<Void, Void, Void>{
 	protected Void sendToken(Void... params) {
 		
 		PrefHelper prefHelper = new PrefHelper(context);
-		String useId = prefHelper.getString("PREF_USER_ID", "");
+		String userId = prefHelper.getString("PREF_USER_ID", "");
 		HttpRequester requester = new HttpRequester();
 		List<NameValuePair> datas = new ArrayList<NameValuePair>();
 		datas.add(new BasicNameValuePair("shop_id", AppConfig.shopId));
 		datas.add(new BasicNameValuePair("uuid", AppUtils.getDeviceId(context)));
 		datas.add(new BasicNameValuePair("alim_yn", this.alimValue));
 		datas.add(new BasicNameValuePair("user_name", ""));
-		datas.add(new BasicNameValuePair("hp_num", useId));
+		datas.add(new BasicNameValuePair("hp_num", userId));
 		
 		String qStr = "powerapp|" + AppUtils.getDeviceId(context);
 		

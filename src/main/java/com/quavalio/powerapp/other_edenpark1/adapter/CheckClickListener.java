@@ -2,11 +2,11 @@ package com.quavalio.powerapp.other_edenpark1.adapter;
 
 import android.view.View;
 
-class IndexViewClickListener implements View.OnClickListener {
+class CheckClickListener implements View.OnClickListener {
 	final PushHistoryAdapter owner;
 	final int position;
 
-	IndexViewClickListener(PushHistoryAdapter owner, int position) {
+	CheckClickListener(PushHistoryAdapter owner, int position) {
 		this.owner = owner;
 		this.position = position;
 	}
@@ -14,9 +14,7 @@ class IndexViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(!owner.checkMode){
-			owner.itemListener.onItemClick(this.position, v);
-		}
+		owner.itemListener.onItemSelected(this.position);
 	}
 
 }

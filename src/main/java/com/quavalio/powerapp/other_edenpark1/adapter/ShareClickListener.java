@@ -2,11 +2,11 @@ package com.quavalio.powerapp.other_edenpark1.adapter;
 
 import android.view.View;
 
-class IndexClickListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
 	final PushHistoryAdapter owner;
 	final int position;
 
-	IndexClickListener(PushHistoryAdapter owner, int position) {
+	ShareClickListener(PushHistoryAdapter owner, int position) {
 		this.owner = owner;
 		this.position = position;
 	}
@@ -14,7 +14,9 @@ class IndexClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.itemListener.onItemSelected(this.position);
+		if(!owner.checkMode){
+			owner.itemListener.onShareClick(this.position, v);
+		}
 	}
 
 }

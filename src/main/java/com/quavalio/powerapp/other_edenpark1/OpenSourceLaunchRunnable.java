@@ -8,10 +8,10 @@ import com.quavalio.powerapp.other_edenpark1.util.ActivityRegistry;
  * Starts the registry's detail activity. NEW_TASK is needed because the popup's context may not be
  * an Activity.
  */
-class SettingsLaunchRunnable implements Runnable {
+class OpenSourceLaunchRunnable implements Runnable {
     final OpenSourceClickListener clickListener;
 
-    SettingsLaunchRunnable(OpenSourceClickListener clickListener) {
+    OpenSourceLaunchRunnable(OpenSourceClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -2,12 +2,12 @@ package com.quavalio.powerapp.other_edenpark1.adapter;
 
 import android.view.View;
 
-class ClickCallbackListener implements View.OnClickListener {
+class ReceiveClickListener implements View.OnClickListener {
 	final PushHistoryAdapter owner;
 	final int position;
 
 
-	ClickCallbackListener(PushHistoryAdapter owner, int position) {
+	ReceiveClickListener(PushHistoryAdapter owner, int position) {
 		this.owner = owner;
 		this.position = position;
 	}
@@ -16,7 +16,7 @@ class ClickCallbackListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(!owner.checkMode){
-			owner.itemListener.onItemLongPress(this.position);
+			owner.itemListener.onReceiveClick(this.position);
 		}
 	}
 

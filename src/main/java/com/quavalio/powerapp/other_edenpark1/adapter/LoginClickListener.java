@@ -5,11 +5,11 @@ import android.view.View;
 import com.quavalio.powerapp.other_edenpark1.util.AppConfig;
 import com.quavalio.powerapp.other_edenpark1.util.WebViewHolder;
 
-class HelpClickListener implements View.OnClickListener {
+class LoginClickListener implements View.OnClickListener {
 	final PushHistoryAdapter owner;
 
 
-	HelpClickListener(PushHistoryAdapter owner) {
+	LoginClickListener(PushHistoryAdapter owner) {
 		this.owner = owner;
 	}
 
