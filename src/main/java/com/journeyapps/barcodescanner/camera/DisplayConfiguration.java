@@ -61,7 +61,7 @@ public class DisplayConfiguration
 			return list.get(0);
 		}
 		
-		Collections.sort(list, new PreviewSizeComparator(this, wanted));
+		Collections.sort(list, new PreviewSizeComparator(wanted));
 		
 		Log.i(TAG, "Viewfinder size: " + wanted);
 		Log.i(TAG, "Preview in order of preference: " + list);

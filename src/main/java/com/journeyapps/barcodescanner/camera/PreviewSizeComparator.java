@@ -9,11 +9,9 @@ import java.util.Comparator;
  */
 class PreviewSizeComparator implements Comparator<Size> {
 
-	final DisplayConfiguration configuration;
 	final Size target;
 	
-	PreviewSizeComparator(DisplayConfiguration owner, Size target) {
-		this.configuration = owner;
+	PreviewSizeComparator(Size target) {
 		this.target = target;
 	}
 	

@@ -385,7 +385,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		final android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(
 				context).setSmallIcon(R.drawable.ic_launcher)
-				.setTicker(mMessage).setContentTitle((CharSequence) mTitle)
+				.setTicker(mMessage).setContentTitle(mTitle)
 				.setContentText(mMessage).setAutoCancel(true);
 
 

@@ -49,7 +49,7 @@ public class NotificationJobService extends JobIntentService {
 	private static MessageDatabase historyDb;
 
 	@Override
-	protected void onHandleIntent(Intent intent) {
+	protected void onHandleWork(Intent intent) {
 		
 		// Register shop settings and the activity classes used by the app
 		ActivityRegistry registry = ActivityRegistry.getInstance();
@@ -188,7 +188,6 @@ public class NotificationJobService extends JobIntentService {
 		int k = 0;
 		
 		
-		k = 0;
 		// Removes one leading zero from each part, e.g. "08" becomes "8"; parseInt would read both
 		// forms the same way.
 		while (k < strFrom.length) {

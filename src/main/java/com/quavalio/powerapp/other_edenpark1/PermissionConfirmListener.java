@@ -19,7 +19,7 @@ class PermissionConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.initialized == false) {
+        if (!activity.initialized) {
             activity.initialized = true;
 
             prefs.putBoolean("permission", true);

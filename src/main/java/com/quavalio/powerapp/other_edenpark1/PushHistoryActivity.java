@@ -226,7 +226,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
             }
             Date now = new Date();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA);
-            imageFileName = String.valueOf(simpleDateFormat.format(now));
+            imageFileName = simpleDateFormat.format(now);
 
 
             String urlStr = params[0];
@@ -377,9 +377,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
         WebViewHolder.getInstance().setReady(true);
         super.onResume();
 
-        if (this != null) {
-            resetBadge(this);
-        }
+        resetBadge(this);
     }
 
     @Override
@@ -436,7 +434,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 
     // Example: at 480 dpi the scale is 480 / 160 = 3, so 10 dp gives 30 px.
     float dpToPx(float dp) {
-        float scale = (float) getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+        float scale = (float) getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         return dp * scale;
     }
 
@@ -589,7 +587,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
         else
         {
             ShareImageTask task = new ShareImageTask();
-            task.execute(new String[]{pushItems.get(position).getImageUrl()});
+            task.execute(pushItems.get(position).getImageUrl());
         }
 
     }
@@ -721,7 +719,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
         boolean shouldLoadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
         // 0 = SCROLL_STATE_IDLE 스크롤을 멈추었을 경우!
         if (!isLoading && shouldLoadMore) {
-            if (scrollState != 0) {
+            if (scrollState != SCROLL_STATE_IDLE) {
                 // Stops paging once every row counted in totalCount has been loaded.
                 if(totalCount > pushItems.size()) {
                     pageIndex++;
@@ -765,7 +763,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
             }
         } else if (view.getId() == R.id.pushHistoryActivity_tvAllCheck) {
             // Flips the select-all state and applies it to every loaded item.
-            allChecked = allChecked ? false : true;
+            allChecked = !allChecked;
             if (allChecked) {
                 TextView allCheckTextView = (TextView) findViewById(R.id.pushHistoryActivity_tvAllCheck);
                 allCheckTextView.setText(R.string.fontAwesome_selectedCheckSquare);

@@ -23,7 +23,7 @@ public class ResizeBacode extends Activity{
 	       largeClose = (ImageView) findViewById(R.id.bacode_close);
 	       Intent i = getIntent();
 	       text.setText(i.getExtras().getString("name"));
-	       Bitmap resize = (Bitmap) i.getParcelableExtra("bitmap");
+	       Bitmap resize = i.getParcelableExtra("bitmap");
 	       largeImage.setImageBitmap(resize);
 	       largeClose.setOnClickListener(new CloseClickListener(this));
 	}

@@ -118,7 +118,7 @@ public class PushReceiveTest {
         Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtras(push(AppConfig.senderId, "powerapp", "1001"));
         NotificationJobService job = Robolectric.buildService(NotificationJobService.class, gcm).create().get();
-        job.onHandleIntent(gcm);
+        job.onHandleWork(gcm);
         assertStoredAndShown(1);
     }
 

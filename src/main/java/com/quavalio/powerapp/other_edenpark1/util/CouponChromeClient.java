@@ -52,7 +52,7 @@ class CouponChromeClient extends WebChromeClient {
                     couponNames.add(this.owner.couponName);
                     PushInfoTask pushTask = new PushInfoTask(this.owner.context, couponNames, true);
                     pushTask.setCallback(this.owner.callback, this.owner.databaseId);
-                    pushTask.execute(new Void[0]);
+                    pushTask.execute();
                     this.owner.couponIssued = true;
                 } else if (couponResult == CouponHandler.Result.UNKNOWN) {
                     this.owner.unknownResult = true;
@@ -67,7 +67,7 @@ class CouponChromeClient extends WebChromeClient {
                 couponNames.add(this.owner.couponName);
                 PushInfoTask pushTask = new PushInfoTask(this.owner.context, couponNames, true);
                 pushTask.setCallback(this.owner.callback, this.owner.databaseId);
-                pushTask.execute(new Void[0]);
+                pushTask.execute();
                 this.owner.couponIssued = true;
             }
         }

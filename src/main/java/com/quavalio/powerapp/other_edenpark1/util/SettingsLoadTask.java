@@ -93,7 +93,7 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 				if (!settingsObject.isNull(AppConfig.popupImageKey)) {
 					popupImage = settingsObject.getString(AppConfig.popupImageKey);
 				}
-				String shopUrl = settingsObject.getString("shop_url");
+				String shopUrl = settingsObject.getString(AppConfig.shopUrlKey);
 				shopUrl = AppUtils.addHttpPrefix(shopUrl);
 				if (!shopUrl.endsWith("/")) {
 					shopUrl += "/";
@@ -210,7 +210,7 @@ public class SettingsLoadTask extends AsyncTask<String, Void, Boolean> {
 		boolean benefitResult = false;
 		try {
 			// get() blocks the UI thread until the benefit task finishes.
-			benefitResult = (Boolean) benefitTask.execute(new Void[0]).get();
+			benefitResult = benefitTask.execute().get();
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		} catch (ExecutionException e1) {
